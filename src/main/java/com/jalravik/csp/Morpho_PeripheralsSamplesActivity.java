@@ -22,7 +22,7 @@ import com.jalravik.microphone.sampledemo.MicrophoneActivity;
 import com.jalravik.nfcsample.NfcMainActivity;
 import com.jalravik.readusb.sampledemo.UsbReaderWriterActivity;
 import com.jalravik.sam.core.api.ActivitySamCard;
-import com.jalravik.smartcardreader.SmartCardAPISample;
+import com.jalravik.smartcard_demo.SmartCardAPISample;
 import com.jalravik.tablet.bluetooth.BluetoothMainActivity;
 import com.jalravik.wifi3gdemo.WifiGListActivity;
 import com.weltevan.devicemanagement.DevicePower;
