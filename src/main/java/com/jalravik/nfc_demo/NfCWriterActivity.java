@@ -22,8 +22,8 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.Toast;
 
-import com.jalravik.nfc_demo.records.UriRecord;
-import com.jalravik.nfc_demo.support.Utils;
+import com.jalravik.nfcsample.records.UriRecord;
+import com.jalravik.nfcsample.support.Utils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

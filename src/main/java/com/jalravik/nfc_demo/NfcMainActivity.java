@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.jalravik.nfcsample.NFCReaderActivity;
+
 /**
  * Entry screen that opens the NFC reader or the NFC writer.
  */
