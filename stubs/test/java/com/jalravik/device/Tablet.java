@@ -33,6 +33,8 @@ public final class Tablet
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(POWER_ACTION),
                 new ComponentName(app, WelteVanPowerService.class), power.onBind(null));
         NfcTag.install();
+        CameraFlash.install();
+        StylusPanel.install();
     }
 
     /** Lets the threads the screens start deliver their results to the main thread. */
