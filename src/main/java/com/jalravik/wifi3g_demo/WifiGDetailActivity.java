@@ -3,6 +3,8 @@ package com.jalravik.wifi3g_demo;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.jalravik.wifi3gdemo.WifiGDetailFragment;
+
 /**
  * An activity representing a single Data detail screen. It is started from
  * {@link WifiGListActivity} when that activity is not in two-pane mode.

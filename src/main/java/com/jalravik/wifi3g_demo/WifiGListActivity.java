@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import com.jalravik.wifi3g_demo.fragements.Fragment_2g3g;
 import com.jalravik.wifi3g_demo.fragements.Fragment_CurrentNetworkStatus;
 import com.jalravik.wifi3g_demo.fragements.Wifi_fragment;
+import com.jalravik.wifi3gdemo.WifiGListFragment;
 
 /**
  * An activity representing a list of Data. In single-pane mode, selecting an

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import com.jalravik.wifi3gdemo.fragements.Fragment_2g3g;
-import com.jalravik.wifi3gdemo.fragements.Fragment_CurrentNetworkStatus;
-import com.jalravik.wifi3gdemo.fragements.Wifi_fragment;
+import com.jalravik.wifi3g_demo.fragements.Fragment_2g3g;
+import com.jalravik.wifi3g_demo.fragements.Fragment_CurrentNetworkStatus;
+import com.jalravik.wifi3g_demo.fragements.Wifi_fragment;
 
 public class WifiGListActivity extends Activity implements
 		WifiGListFragment.Callbacks {
