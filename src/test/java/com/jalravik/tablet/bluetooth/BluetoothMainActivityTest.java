@@ -1,0 +1,57 @@
+package com.jalravik.tablet.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalravik.device.Tablet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothMainActivityTest
+{
+    @Test
+    public void enableScanAndPair()
+    {
+        Tablet.install();
+        BluetoothMainActivity activity = Robolectric.buildActivity(BluetoothMainActivity.class).setup().get();
+        TextView status = (TextView) activity.findViewById(R.id.tv_status);
+        ListView list = (ListView) activity.findViewById(R.id.lv_paired);
+        assertEquals("Bluetooth is off", status.getText().toString());
+        assertEquals("[Headset]", names(list.getAdapter()));
+
+        activity.findViewById(R.id.btn_enable).performClick();
+        assertEquals("Bluetooth is on", status.getText().toString());
+
+        activity.findViewById(R.id.btn_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Headset, Phone, Keyboard]", names(list.getAdapter()));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btn_pair).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothDevice phone = (BluetoothDevice) list.getAdapter().getItem(1);
+        assertEquals(BluetoothDevice.BOND_BONDED, phone.getBondState());
+        assertTrue(BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(phone));
+        assertFalse(list.getAdapter().getView(1, null, list).findViewById(R.id.btn_pair).isEnabled());
+    }
+
+    private static String names(ListAdapter adapter)
+    {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++)
+            names.append(i == 0 ? "" : ", ").append(((BluetoothDevice) adapter.getItem(i)).getName());
+        return "[" + names + "]";
+    }
+}

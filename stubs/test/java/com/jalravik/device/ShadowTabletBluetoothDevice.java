@@ -1,0 +1,46 @@
+/*
+ * Stand-in (stubs/): a remote Bluetooth device near the tablet. Robolectric's device never bonds;
+ * here, with the tablet's radio on, it accepts pairing: it becomes paired and the bond change is
+ * broadcast, as on the platform.
+ */
+package com.jalravik.device;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.util.HashSet;
+import java.util.Set;
+
+@Implements(BluetoothDevice.class)
+public class ShadowTabletBluetoothDevice extends ShadowBluetoothDevice
+{
+    @RealObject
+    private BluetoothDevice device;
+
+    @Implementation
+    @Override
+    protected boolean createBond()
+    {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (!adapter.isEnabled() || getBondState() != BluetoothDevice.BOND_NONE)
+            return false;
+        setBondState(BluetoothDevice.BOND_BONDED);
+        Set<BluetoothDevice> paired = new HashSet<BluetoothDevice>(adapter.getBondedDevices());
+        paired.add(device);
+        ((ShadowBluetoothAdapter) Shadow.extract(adapter)).setBondedDevices(paired);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
+                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_NONE));
+        return true;
+    }
+}
