@@ -1,7 +1,7 @@
 /*
  * Stand-in (stubs/): the tablet's radios, set in the services Robolectric gives the host: Wi-Fi on
  * and connected, with access points in range; a mobile (LTE) radio with its data off; Bluetooth
- * off, with a paired headset and two devices in range; location on, with a GPS fix.
+ * on, with a paired headset and two devices in range; location on, with a GPS fix.
  */
 package com.jalravik.device;
 
@@ -90,12 +90,12 @@ public final class Radios
         return result;
     }
 
-    /** Bluetooth: the radio off; a paired headset (added to any paired devices); two in range. */
+    /** Bluetooth: the radio on; a paired headset (added to any paired devices); two in range. */
     private static void bluetooth()
     {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ShadowTabletBluetoothAdapter radio = Shadow.extract(adapter);
-        radio.setState(BluetoothAdapter.STATE_OFF);
+        adapter.enable();
         BluetoothDevice headset = device(adapter, "00:1A:7D:DA:71:13", "Headset");
         shadowOf(headset).setBondState(BluetoothDevice.BOND_BONDED);
         Set<BluetoothDevice> paired = new HashSet<BluetoothDevice>(adapter.getBondedDevices());

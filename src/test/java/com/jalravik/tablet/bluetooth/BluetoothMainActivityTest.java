@@ -26,6 +26,7 @@ public class BluetoothMainActivityTest
     public void enableScanAndPair()
     {
         Tablet.install();
+        BluetoothAdapter.getDefaultAdapter().disable();
         BluetoothMainActivity activity = Robolectric.buildActivity(BluetoothMainActivity.class).setup().get();
         TextView status = (TextView) activity.findViewById(R.id.tv_status);
         ListView list = (ListView) activity.findViewById(R.id.lv_paired);
