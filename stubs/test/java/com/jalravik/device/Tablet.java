@@ -35,6 +35,7 @@ public final class Tablet
         NfcTag.install();
         CameraFlash.install();
         StylusPanel.install();
+        Radios.install();
     }
 
     /** Lets the threads the screens start deliver their results to the main thread. */
