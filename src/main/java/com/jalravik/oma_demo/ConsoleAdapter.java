@@ -7,9 +7,9 @@ import android.widget.ArrayAdapter;
  * Console custom adapter which adds automatically ": > " in the begin of each
  * string.
  */
-class ConsoleAdapter extends ArrayAdapter<String> {
+public class ConsoleAdapter extends ArrayAdapter<String> {
 
-    ConsoleAdapter(Context context, int resource, int textViewResourceId) {
+    public ConsoleAdapter(Context context, int resource, int textViewResourceId) {
         super(context, resource, textViewResourceId);
     }
 

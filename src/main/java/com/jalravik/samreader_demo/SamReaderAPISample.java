@@ -12,6 +12,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.jalravik.oma_demo.ConsoleAdapter;
+import com.jalravik.smartcard_demo.Utils;
+
 import java.io.IOException;
 
 import org.simalliance.openmobileapi.Reader;
@@ -29,7 +32,7 @@ public class SamReaderAPISample extends Activity {
 	private Button btn_open, btn_trasmit, btn_close;
 	private ListView lv_console;
 	private EditText et_apdus;
-	private ConsolAdapter cAdapter;
+	private ConsoleAdapter cAdapter;
 	private Reader _samreader = null;
 	private Handler mHandler = null;
 	/**
@@ -71,7 +74,7 @@ public class SamReaderAPISample extends Activity {
 		et_apdus = (EditText) findViewById(R.id.et_sc_apdus);
 		lv_console = (ListView) findViewById(R.id.lv_consol);
 		// Adapter to update UI
-		cAdapter = new ConsolAdapter(this, R.layout.samreader_consol_list_item,
+		cAdapter = new ConsoleAdapter(this, R.layout.samreader_consol_list_item,
 				R.id.consol_tv);
 		lv_console.setAdapter(cAdapter);
 		// Enables the action bar home to behave as an action to go home

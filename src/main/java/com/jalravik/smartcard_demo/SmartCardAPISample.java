@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.acs.smartcard.Reader;
 import com.acs.smartcard.ReaderException;
+import com.jalravik.oma_demo.ConsoleAdapter;
 
 /**
  * Activity that opens a USB smart card reader through com.acs.smartcard.Reader and, on slot 0
@@ -31,7 +32,7 @@ public class SmartCardAPISample extends Activity {
 	private UsbManager mManager;
 	private Reader mReader;
 	private ListView lv_console;
-	private ConsolAdapter cAdapter;
+	private ConsoleAdapter cAdapter;
 	private PendingIntent mPermissionIntent;
 	Button btn_open, btn_trasmit, btn_close;
 	EditText et_apdus;
@@ -139,7 +140,7 @@ public class SmartCardAPISample extends Activity {
 		et_apdus = (EditText) findViewById(R.id.et_sc_apdus);
 		lv_console = (ListView) findViewById(R.id.lv_consol);
 		// Adapter to update UI
-		cAdapter = new ConsolAdapter(this, R.layout.sc_consol_list_item,
+		cAdapter = new ConsoleAdapter(this, R.layout.sc_consol_list_item,
 				R.id.consol_tv);
 		cAdapter.add("Welcome to Smart Card Reading, Writing and Updation");
 		lv_console.setAdapter(cAdapter);

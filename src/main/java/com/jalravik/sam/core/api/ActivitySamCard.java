@@ -10,7 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.jalravik.sam.core.api.utils.Log;
+import com.android.power.Log;
+import com.jalravik.oma_demo.ConsoleAdapter;
 import com.jalravik.sam.core.api.utils.UseUtils;
 import com.weltevan.samaccess.SamAccess;
 import com.weltevan.samaccess.SamAccessException;
@@ -30,7 +31,7 @@ public class ActivitySamCard extends Activity implements View.OnClickListener {
 	private Button btnEncryption;
 	private Button btnAuthentication;
 	private ListView listview_console;
-	private ConsolAdapter cAdapter;
+	private ConsoleAdapter cAdapter;
 
 	/**
 	 * 0 means idle. Each background run of a sequence adds 1 and sends the command for that step,
@@ -60,7 +61,7 @@ public class ActivitySamCard extends Activity implements View.OnClickListener {
 		btnAuthentication.setOnClickListener(this);
 
 		listview_console = (ListView) findViewById(R.id.lv_consol);
-		cAdapter = new ConsolAdapter(this, R.layout.sam_consol_list_item,
+		cAdapter = new ConsoleAdapter(this, R.layout.sam_consol_list_item,
 				R.id.consol_tv);
 		listview_console.setAdapter(cAdapter);
 
