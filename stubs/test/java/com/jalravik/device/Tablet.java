@@ -36,6 +36,7 @@ public final class Tablet
         CameraFlash.install();
         StylusPanel.install();
         Radios.install();
+        CardSlots.install(app);
     }
 
     /** Lets the threads the screens start deliver their results to the main thread. */
