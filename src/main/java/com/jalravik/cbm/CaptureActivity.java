@@ -22,7 +22,7 @@ import java.io.File;
  * Screen that opens the fingerprint sensor, runs one live capture at a time and offers to save the
  * template and raw image. The sensor reports progress back through updateImageView.
  */
-public class CaptureActivity extends Activity implements com.jalravik.dao.AuthBfdCap, android.view.View.OnClickListener{
+public class CaptureActivity extends Activity implements com.jalravik.web.dao.AuthBfdCap, android.view.View.OnClickListener{
 	SharedPreferences sPref;
 	/**
 	 * Static, so it is replaced each time initFP runs and is shared by every instance of this

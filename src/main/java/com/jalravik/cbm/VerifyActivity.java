@@ -24,7 +24,7 @@ import java.io.File;
  * stored templates. Each template file is picked in a file chooser and comes back through
  * onActivityResult.
  */
-public class VerifyActivity extends Activity implements com.jalravik.dao.AuthBfdCap, android.view.View.OnClickListener {
+public class VerifyActivity extends Activity implements com.jalravik.web.dao.AuthBfdCap, android.view.View.OnClickListener {
 	private Button btnVerify;
 	private Button btnVerifyMatch;
 	private MorphoTabletFPSensorDevice fpSensorCap;

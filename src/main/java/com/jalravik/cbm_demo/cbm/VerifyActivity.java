@@ -20,9 +20,10 @@ import android.widget.Toast;
 
 import cbm.daidalos.afiledialog.FileChooserActivity;
 
+import com.jalravik.cbm.CommonFunctions;
 import com.jalravik.cbm_demo.R;
-import com.jalravik.cbm_demo.capture.MorphoTabletFPSensorDevice;
-import com.jalravik.cbm_demo.dao.AuthBfdCap;
+import com.jalravik.capture.MorphoTabletFPSensorDevice;
+import com.jalravik.web.dao.AuthBfdCap;
 
 import java.io.File;
 
@@ -271,9 +272,9 @@ public class VerifyActivity extends Fragment implements AuthBfdCap, View.OnClick
                     ret_byte = CommonFunctions.pathToByte(vm_path_2);
                     if (isValidTemplate(ret_byte)) {
                         lblSDPath.setText("Path 1 " + vm_path_1 + "\nPath 2 " + vm_path_2);
-                        // Matching takes the file paths, not ret_byte; the bytes were read only
-                        // for the header check. A result of 0 means the templates matched.
-                        int reslut = fpSensorCap.verifyMatch(vm_path_1, vm_path_2);
+                        // Both files are read again from disk. A result of 0 means the templates
+                        // matched.
+                        int reslut = fpSensorCap.verifyMatch(CommonFunctions.pathToByte(vm_path_1), CommonFunctions.pathToByte(vm_path_2));
                         if (reslut == 0) {
                             CommonFunctions.alert(getActivity(), "Verify Match", "Template matched...");
                         } else {
