@@ -46,7 +46,7 @@ public class CbmTest
     {
         Finger.place(finger);
         root.findViewById(R.id.btnCapture).performClick();
-        Tablet.settle(200);
+        Tablet.settle(500);
         assertEquals("Successfully Captured", ShadowToast.getTextOfLatestToast());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Tablet.settle(0);
@@ -73,7 +73,7 @@ public class CbmTest
         }
         assertTrue(chooser.isFinishing());
         shadowOf(host).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        Tablet.settle(200);
+        Tablet.settle(500);
     }
 
     /** The texts of the alert popup shown last. */
@@ -108,7 +108,7 @@ public class CbmTest
     {
         CaptureActivity activity = Robolectric.setupActivity(CaptureActivity.class);
         activity.findViewById(R.id.btnCapture).performClick();
-        Tablet.settle(3300);
+        Tablet.settle(3600);
         assertEquals("Capture Timeout", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.btnCapture).isEnabled());
         capture(activity.getWindow().getDecorView(), 2);

@@ -18,10 +18,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalravik.cbm.CommonFunctions;
-import com.jalravik.cbm_demo.R;
 import com.jalravik.capture.MorphoTabletFPSensorDevice;
+import com.jalravik.cbm.CommonFunctions;
 import com.jalravik.cbm.folderchooser.FileDialog;
+import com.jalravik.cbm_demo.R;
 import com.jalravik.web.dao.AuthBfdCap;
 
 import java.io.File;

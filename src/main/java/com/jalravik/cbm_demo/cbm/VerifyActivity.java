@@ -20,9 +20,9 @@ import android.widget.Toast;
 
 import cbm.daidalos.afiledialog.FileChooserActivity;
 
+import com.jalravik.capture.MorphoTabletFPSensorDevice;
 import com.jalravik.cbm.CommonFunctions;
 import com.jalravik.cbm_demo.R;
-import com.jalravik.capture.MorphoTabletFPSensorDevice;
 import com.jalravik.web.dao.AuthBfdCap;
 
 import java.io.File;
