@@ -37,6 +37,7 @@ public final class Tablet
         StylusPanel.install();
         Radios.install();
         CardSlots.install(app);
+        Finger.install();
     }
 
     /** Lets the threads the screens start deliver their results to the main thread. */
