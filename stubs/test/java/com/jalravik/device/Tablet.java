@@ -32,6 +32,12 @@ public final class Tablet
         WelteVanPowerService power = Robolectric.setupService(WelteVanPowerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(POWER_ACTION),
                 new ComponentName(app, WelteVanPowerService.class), power.onBind(null));
+        NfcTag.install();
+        CameraFlash.install();
+        StylusPanel.install();
+        Radios.install();
+        CardSlots.install(app);
+        Finger.install();
     }
 
     /** Lets the threads the screens start deliver their results to the main thread. */
