@@ -32,6 +32,8 @@ public final class Tablet
         WelteVanPowerService power = Robolectric.setupService(WelteVanPowerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(POWER_ACTION),
                 new ComponentName(app, WelteVanPowerService.class), power.onBind(null));
+        ShadowTabletCamera.install();
+        Storages.install();
     }
 
     /** Lets the threads the screens start deliver their results to the main thread. */
