@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalravik.microphone.sampledemo.chooser.FileDialog;
-import com.jalravik.microphone.sampledemo.selector.FileChooserActivity;
+import com.jalravik.cbm.folderchooser.FileDialog;
+import cbm.daidalos.afiledialog.FileChooserActivity;
 
 import java.io.File;
 import java.io.IOException;
