@@ -261,6 +261,8 @@ public class MicrophoneActivity extends Activity {
 						updateDisplay("Playing...", 0);
 					} catch (IOException e) {
 						Log.e(LOG_TAG, "prepare() failed",e);
+						isPlaying = false;
+						mStartPlaying = true;
 						mPlayButton.setText("Start playing");
 						Toast.makeText(this, "There is no file to play.",
 								Toast.LENGTH_SHORT).show();
