@@ -32,6 +32,7 @@ public final class Tablet
         WelteVanPowerService power = Robolectric.setupService(WelteVanPowerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(POWER_ACTION),
                 new ComponentName(app, WelteVanPowerService.class), power.onBind(null));
+        BluetoothPrinter.install();
     }
 
     /** Lets the threads the screens start deliver their results to the main thread. */

@@ -1,0 +1,64 @@
+/*
+ * Stand-in (stubs/): the tablet's model name, its Bluetooth switched on, and two Bluetooth
+ * printers paired with it, one of each type the printer library looks for (an AEM printer named
+ * "BTprinter...", a Zebra "iMZ220"). No printer is rebuilt: each connection to a device gets a
+ * fresh socket (ShadowBluetoothPrinter) whose other end keeps what it is sent, read back with
+ * received(). The tablet's storage holds the CSP folder the samples keep their files in (the
+ * printer page copies its image there).
+ */
+package com.jalravik.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+public final class BluetoothPrinter
+{
+    public static final String MODEL = "MorphoBT";
+    public static final String AEM = "BTprinter 0123";
+    public static final String ZEBRA = "iMZ220";
+
+    /** What the printers were sent since the last install. */
+    static final ByteArrayOutputStream RECEIVED = new ByteArrayOutputStream();
+
+    private BluetoothPrinter()
+    {
+    }
+
+    public static void install()
+    {
+        ShadowBuild.setModel(MODEL);
+        RECEIVED.reset();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        Set<BluetoothDevice> bonded = new HashSet<BluetoothDevice>(adapter.getBondedDevices());
+        bonded.add(paired("00:12:6F:00:00:01", AEM));
+        bonded.add(paired("00:12:6F:00:00:02", ZEBRA));
+        shadowOf(adapter).setBondedDevices(bonded);
+        new File(Environment.getExternalStorageDirectory(), "CSP").mkdirs();
+    }
+
+    private static BluetoothDevice paired(String address, String name)
+    {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        return device;
+    }
+
+    /** The bytes the printers were sent. */
+    public static byte[] received()
+    {
+        return RECEIVED.toByteArray();
+    }
+}
