@@ -1,8 +1,8 @@
 /*
- * Stand-in (stubs/): the tablet's model name, its Bluetooth switched on, and two Bluetooth
- * printers paired with it, one of each type the printer library looks for (an AEM printer named
+ * Stand-in (stubs/): the tablet's model name, and two Bluetooth printers paired with it (added to
+ * any paired devices), one of each type the printer library looks for (an AEM printer named
  * "BTprinter...", a Zebra "iMZ220"). No printer is rebuilt: each connection to a device gets a
- * fresh socket (ShadowBluetoothPrinter) whose other end keeps what it is sent, read back with
+ * fresh socket (ShadowTabletBluetoothDevice) whose other end keeps what it is sent, read back with
  * received(). The tablet's storage holds the CSP folder the samples keep their files in (the
  * printer page copies its image there).
  */
@@ -40,7 +40,6 @@ public final class BluetoothPrinter
         ShadowBuild.setModel(MODEL);
         RECEIVED.reset();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
         Set<BluetoothDevice> bonded = new HashSet<BluetoothDevice>(adapter.getBondedDevices());
         bonded.add(paired("00:12:6F:00:00:01", AEM));
         bonded.add(paired("00:12:6F:00:00:02", ZEBRA));

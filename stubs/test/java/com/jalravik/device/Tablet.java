@@ -32,6 +32,11 @@ public final class Tablet
         WelteVanPowerService power = Robolectric.setupService(WelteVanPowerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(POWER_ACTION),
                 new ComponentName(app, WelteVanPowerService.class), power.onBind(null));
+        NfcTag.install();
+        CameraFlash.install();
+        StylusPanel.install();
+        Radios.install();
+        CardSlots.install(app);
         BluetoothPrinter.install();
     }
 
