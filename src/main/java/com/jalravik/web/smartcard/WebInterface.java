@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.acs.smartcard.Reader;
 import com.acs.smartcard.ReaderException;
+import com.jalravik.smartcard_demo.Utils;
 
 import java.util.HashMap;
 import java.util.Iterator;
