@@ -16,13 +16,13 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import ar.com.daidalos.afiledialog.web.FileChooserActivity;
+import cbm.daidalos.afiledialog.FileChooserActivity;
 
+import com.jalravik.capture.MorphoTabletFPSensorDevice;
 import com.jalravik.cbm.CommonFunctions;
-import com.jalravik.web.capture.MorphoTabletFPSensorDevice;
+import com.jalravik.cbm.folderchooser.FileDialog;
+import com.jalravik.cbm.folderchooser.FileDialog.DirectorySelectedListener;
 import com.jalravik.web.dao.AuthBfdCap;
-import com.jalravik.web.folderchooser.FileDialog;
-import com.jalravik.web.folderchooser.FileDialog.DirectorySelectedListener;
 
 import java.io.File;
 
