@@ -32,6 +32,13 @@ public final class Tablet
         WelteVanPowerService power = Robolectric.setupService(WelteVanPowerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(POWER_ACTION),
                 new ComponentName(app, WelteVanPowerService.class), power.onBind(null));
+        NfcTag.install();
+        CameraFlash.install();
+        StylusPanel.install();
+        Radios.install();
+        CardSlots.install(app);
+        Finger.install();
+        BluetoothPrinter.install();
         ShadowTabletCamera.install();
         Storages.install();
     }
