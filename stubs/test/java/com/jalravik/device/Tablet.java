@@ -39,6 +39,8 @@ public final class Tablet
         CardSlots.install(app);
         Finger.install();
         BluetoothPrinter.install();
+        ShadowTabletCamera.install();
+        Storages.install();
     }
 
     /** Lets the threads the screens start deliver their results to the main thread. */
