@@ -1,12 +1,15 @@
 /*
  * Stand-in (stubs/): a remote Bluetooth device near the tablet. Robolectric's device never bonds;
  * here, with the tablet's radio on, it accepts pairing: it becomes paired and the bond change is
- * broadcast, as on the platform.
+ * broadcast, as on the platform. Robolectric gives every device one shared socket that cannot
+ * connect again once closed; here each RFCOMM socket is new, and what is written to it is kept in
+ * BluetoothPrinter's received bytes (the far end being a printer).
  */
 package com.jalravik.device;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,9 +19,12 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.io.PipedOutputStream;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 @Implements(BluetoothDevice.class)
 public class ShadowTabletBluetoothDevice extends ShadowBluetoothDevice
@@ -42,5 +48,36 @@ public class ShadowTabletBluetoothDevice extends ShadowBluetoothDevice
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
                 .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_NONE));
         return true;
+    }
+
+    @Implementation
+    @Override
+    protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid)
+    {
+        BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+        ((ShadowBluetoothSocket) Shadow.extract(socket)).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(int b)
+            {
+                BluetoothPrinter.RECEIVED.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len)
+            {
+                BluetoothPrinter.RECEIVED.write(b, off, len);
+            }
+
+            @Override
+            public void flush()
+            {
+            }
+
+            @Override
+            public void close()
+            {
+            }
+        });
+        return socket;
     }
 }

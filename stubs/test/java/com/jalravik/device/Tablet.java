@@ -38,6 +38,9 @@ public final class Tablet
         Radios.install();
         CardSlots.install(app);
         Finger.install();
+        BluetoothPrinter.install();
+        ShadowTabletCamera.install();
+        Storages.install();
     }
 
     /** Lets the threads the screens start deliver their results to the main thread. */

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalravik.microphone.sampledemo.chooser.FileDialog;
-import com.jalravik.microphone.sampledemo.selector.FileChooserActivity;
+import com.jalravik.cbm.folderchooser.FileDialog;
+import cbm.daidalos.afiledialog.FileChooserActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -261,6 +261,8 @@ public class MicrophoneActivity extends Activity {
 						updateDisplay("Playing...", 0);
 					} catch (IOException e) {
 						Log.e(LOG_TAG, "prepare() failed",e);
+						isPlaying = false;
+						mStartPlaying = true;
 						mPlayButton.setText("Start playing");
 						Toast.makeText(this, "There is no file to play.",
 								Toast.LENGTH_SHORT).show();

@@ -31,21 +31,21 @@ public class BluetoothMainActivityTest
         TextView status = (TextView) activity.findViewById(R.id.tv_status);
         ListView list = (ListView) activity.findViewById(R.id.lv_paired);
         assertEquals("Bluetooth is off", status.getText().toString());
-        assertEquals("[Headset]", names(list.getAdapter()));
+        assertEquals("[Headset, iMZ220, BTprinter 0123]", names(list.getAdapter())); // with the paired printers
 
         activity.findViewById(R.id.btn_enable).performClick();
         assertEquals("Bluetooth is on", status.getText().toString());
 
         activity.findViewById(R.id.btn_scan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[Headset, Phone, Keyboard]", names(list.getAdapter()));
+        assertEquals("[Headset, iMZ220, BTprinter 0123, Phone, Keyboard]", names(list.getAdapter()));
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.btn_pair).performClick();
+        list.getAdapter().getView(3, null, list).findViewById(R.id.btn_pair).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        BluetoothDevice phone = (BluetoothDevice) list.getAdapter().getItem(1);
+        BluetoothDevice phone = (BluetoothDevice) list.getAdapter().getItem(3);
         assertEquals(BluetoothDevice.BOND_BONDED, phone.getBondState());
         assertTrue(BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(phone));
-        assertFalse(list.getAdapter().getView(1, null, list).findViewById(R.id.btn_pair).isEnabled());
+        assertFalse(list.getAdapter().getView(3, null, list).findViewById(R.id.btn_pair).isEnabled());
     }
 
     private static String names(ListAdapter adapter)
