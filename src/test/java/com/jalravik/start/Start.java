@@ -3,6 +3,7 @@ package com.jalravik.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -30,8 +31,8 @@ import java.util.List;
 
 /**
  * The start: {@code mvn -q test-compile exec:java [-Dexec.args=ACTIVITY_CLASS]} builds the named
- * activity (default: the manifest's launcher) on the tablet stand-in, prints its visible texts and
- * saves a PNG of its screen under target/.
+ * activity (default: the manifest's launcher; a named fragment in a plain activity) on the tablet
+ * stand-in, prints its visible texts and saves a PNG of its screen under target/.
  */
 public class Start
 {
@@ -74,15 +75,23 @@ public class Start
                 ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
                 name = info.activityInfo.name;
             }
-            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
-            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+            Class<?> type = Class.forName(name);
+            Activity activity;
+            if (Fragment.class.isAssignableFrom(type)) {
+                // a fragment of the other version: a plain activity hosts it, as that version's app would
+                activity = Robolectric.setupActivity(Activity.class);
+                activity.getFragmentManager().beginTransaction().add(android.R.id.content, (Fragment) type.newInstance()).commitNow();
+            } else {
+                intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+                activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+            }
             Tablet.settle(500);
             View root = activity.getWindow().getDecorView();
             for (String text : texts(root))
                 System.out.println(text);
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            File png = new File("target", activity.getClass().getSimpleName() + ".png");
+            File png = new File("target", type.getSimpleName() + ".png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

@@ -4,9 +4,9 @@
  * the medium (a fresh temporary folder, removed when the run ends); unmounting removes the link.
  * The host's storage states (Environment.getExternalStorageState) follow. Mounted as a tablet has
  * them: the USB stick in the type A port (seen as /mnt/usbext1 by one version and /storage/uicc0
- * by the other), the internal card /storage/sdcard0 (the external storage) and an SD card in
- * /storage/sdcard1; nothing is on the cradle port (/storage/uicc1) or on OTG (/storage/usbotg).
- * Making the links needs the right to write in /mnt and /storage (root).
+ * by the other), the internal card /storage/sdcard0 (the external storage, also /sdcard) and an
+ * SD card in /storage/sdcard1; nothing is on the cradle port (/storage/uicc1) or on OTG
+ * (/storage/usbotg). Making the links needs the right to write in /, /mnt and /storage (root).
  */
 package com.jalravik.device;
 
@@ -29,6 +29,7 @@ public final class Storages
     public static final String OTG = "/storage/usbotg";
     public static final String SDCARD = "/storage/sdcard1";
     public static final String SDCARD_INTERNAL = "/storage/sdcard0";
+    public static final String EXTERNAL = "/sdcard";
 
     private Storages()
     {
@@ -42,6 +43,7 @@ public final class Storages
         mount(TYPE_A, stick);
         mount(SDCARD, RuntimeEnvironment.getTempDirectory().create("sdcard"));
         mount(SDCARD_INTERNAL, Environment.getExternalStorageDirectory().toPath());
+        mount(EXTERNAL, Environment.getExternalStorageDirectory().toPath());
         unmount(CRADLE);
         unmount(OTG);
     }

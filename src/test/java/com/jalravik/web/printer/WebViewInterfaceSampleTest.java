@@ -16,24 +16,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewInterfaceSampleTest
 {
     @Test
-    public void pageCallsPrintTextAndTheCopiedImage() throws Exception
+    public void pageCallsPrintTextAndTheCopiedImageOnBothPrinters() throws Exception
     {
         Tablet.install();
         WebViewInterfaceSample activity = Robolectric.buildActivity(WebViewInterfaceSample.class).setup().get();
         WebView page = (WebView) activity.findViewById(R.id.webView1);
         assertEquals("file:///android_asset/www_printer_web/sample.html", shadowOf(page).getLastLoadedUrl());
         MorphoPrinterWebInterface printer = (MorphoPrinterWebInterface) shadowOf(page).getJavascriptInterface("MorphoPrinterWebInterface");
+        // the image path of the page's own printImage() call
+        Matcher call = Pattern.compile("printer\\.printImage\\('([^']*)'")
+                .matcher(new Scanner(activity.getAssets().open("www_printer_web/sample.html"), "UTF-8").useDelimiter("\\A").next());
+        assertTrue(call.find());
+        String path = call.group(1);
 
         assertTrue(printer.registerPrinter("AEM_PRINTER"));
         assertTrue(printer.connect());
         printer.printText("Web");
-        printer.printImage(activity.img_to_print_path, "_ALIGNMENT_CENTER", 160, 80);
+        printer.printImage(path, "_ALIGNMENT_CENTER", 160, 80);
         Tablet.settle(500);
         printer.disconnect();
 
@@ -46,5 +55,14 @@ public class WebViewInterfaceSampleTest
         assertArrayEquals(new byte[14], Arrays.copyOf(middle, 14));
         assertEquals(-1, middle[15]);
         assertArrayEquals(new byte[14], Arrays.copyOfRange(middle, 34, 48));
+
+        assertTrue(printer.registerPrinter("ZEBRA_PRINTER"));
+        assertTrue(printer.connect());
+        printer.printImage(path, "_ALIGNMENT_CENTER", 160, 80);
+        Tablet.settle(500);
+        printer.disconnect();
+        String cpcl = new String(BluetoothPrinter.received(), sent.length, BluetoothPrinter.received().length - sent.length, StandardCharsets.ISO_8859_1);
+        assertTrue(cpcl.startsWith("! 0 200 200 80 1\r\nEG 20 80 115 0 "));
+        assertTrue(cpcl.endsWith("\r\nPRINT\r\n"));
     }
 }
