@@ -59,6 +59,14 @@ public class Start
         return texts;
     }
 
+    /** A fragment of the other version, hosted by a plain activity as an app of that version would. */
+    public static Activity host(Fragment fragment)
+    {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Launcher
@@ -68,7 +76,6 @@ public class Start
         {
             Tablet.install();
             String name = System.getProperty("start.activity", "");
-            Intent intent;
             if (name.isEmpty()) {
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -76,15 +83,8 @@ public class Start
                 name = info.activityInfo.name;
             }
             Class<?> type = Class.forName(name);
-            Activity activity;
-            if (Fragment.class.isAssignableFrom(type)) {
-                // a fragment of the other version: a plain activity hosts it, as that version's app would
-                activity = Robolectric.setupActivity(Activity.class);
-                activity.getFragmentManager().beginTransaction().add(android.R.id.content, (Fragment) type.newInstance()).commitNow();
-            } else {
-                intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
-                activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-            }
+            Activity activity = Fragment.class.isAssignableFrom(type) ? host((Fragment) type.newInstance())
+                    : Robolectric.buildActivity(type.asSubclass(Activity.class), new Intent().setClassName(RuntimeEnvironment.getApplication(), name)).setup().get();
             Tablet.settle(500);
             View root = activity.getWindow().getDecorView();
             for (String text : texts(root))

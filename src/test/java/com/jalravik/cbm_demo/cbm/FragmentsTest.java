@@ -1,9 +1,9 @@
 package com.jalravik.cbm_demo.cbm;
 
+import static com.jalravik.start.Start.host;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Fragment;
 
 import com.jalravik.cbm.CbmTest;
 import com.jalravik.cbm_demo.R;
@@ -12,7 +12,6 @@ import com.jalravik.device.Tablet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -25,13 +24,6 @@ public class FragmentsTest
     public void setUp()
     {
         Tablet.install();
-    }
-
-    private static Activity host(Fragment fragment)
-    {
-        Activity host = Robolectric.setupActivity(Activity.class);
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return host;
     }
 
     @Test
