@@ -178,6 +178,13 @@ public class MorphoPrinter extends ErrorMessages implements PrinterMethodInterfa
 				if(LogConfig.enable){		
 					Log.e("connect(): Exception thrown during connect: ", e.getMessage(), e);
 				}
+				// The socket that did not connect is closed and dropped, so print calls see no
+				// connection.
+				try {
+					mBTSocket.close();
+				} catch (Exception ce) {
+				}
+				mBTSocket = null;
 			}
 		}
 		return isConnectionSuccess; 
@@ -311,9 +318,8 @@ public class MorphoPrinter extends ErrorMessages implements PrinterMethodInterfa
 					// Empty text sends nothing.
 					if (len != 0) {
 						for(int i=AEM_BOLD_WORDS_PER_LINE; i<len; i+=AEM_BOLD_WORDS_PER_LINE){
-							// getBytes uses the platform default charset here, not CP1251 as
-							// bluetoothSendData does.
-							byte[] dataBytes = chosenText.substring(last_i_value,i).getBytes();
+							// Encoded in CP1251, as bluetoothSendData does.
+							byte[] dataBytes = chosenText.substring(last_i_value,i).getBytes("CP1251");
 							byte[] datapacket = new byte[1+dataBytes.length];
 							if(txtConfig.isBold()){
 								datapacket[0]=AEM_DOUBLE_WIDTH;}
@@ -325,7 +331,7 @@ public class MorphoPrinter extends ErrorMessages implements PrinterMethodInterfa
 							last_i_value=i;
 						}
 						if(last_i_value < len){
-							byte[] dataBytes = chosenText.substring(last_i_value,len).getBytes();
+							byte[] dataBytes = chosenText.substring(last_i_value,len).getBytes("CP1251");
 							byte[] datapacket = new byte[1+dataBytes.length];
 							if(txtConfig.isBold()){
 								datapacket[0]=AEM_DOUBLE_WIDTH;}
@@ -436,14 +442,14 @@ public class MorphoPrinter extends ErrorMessages implements PrinterMethodInterfa
 					y = 0;
 				} else if (imageAlignment
 						.equals(MorphoPrinterUtils.ALIGNMENT_CENTER)) {
-					// Offsets use originalBitmap's own width, not bitmapWidth. For a width of 100,
-					// center gives x = 145 and right gives x = 280. Widths above 380 give a
+					// Offsets use bitmapWidth, the width the image is printed at. For a width of
+					// 100, center gives x = 145 and right gives x = 280. Widths above 380 give a
 					// negative x.
-					x = 195 - (originalBitmap.getWidth() / 2);
+					x = 195 - (bitmapWidth / 2);
 					y = 0;
 				} else if (imageAlignment
 						.equals(MorphoPrinterUtils.ALIGNMENT_RIGHT)) {
-					x = 380 - originalBitmap.getWidth();
+					x = 380 - bitmapWidth;
 					y = 0;
 				}
 			}
@@ -467,19 +473,20 @@ public class MorphoPrinter extends ErrorMessages implements PrinterMethodInterfa
 	 * @param writeText
 	 *            Text For Printing
 	 */
-	private void bluetoothSendData(String writeText) {
+	private void bluetoothSendData(String writeText) throws IOException {
 		if(LogConfig.tracking){
 			Log.i("bluetoothSendData()", writeText);
 		}
 		try {
-			// Write and encoding failures are logged and swallowed here, so callers of printText
-			// never see them. That includes characters that CP1251 cannot map.
+			// Write and encoding failures are logged and thrown on to the callers. That includes
+			// characters that CP1251 cannot map.
 			mBTSocket.getOutputStream().write(decodeText(writeText));
 		}
 		catch (IOException e) {
 			if(LogConfig.enable){	
 				Log.e(TAG, "Send data error: ", e);
 			}
+			throw e;
 		}
 	}
 

@@ -47,12 +47,17 @@ public class AEMScrybeDevice {
 	
 	/**
 	 * Drops any earlier connection first, so repeated calls never leave two sockets open. Returns
-	 * false at the first failing step; the device found on the first call is reused afterwards.
+	 * false at the first failing step (no bonded printer, or the connection failing, which is then
+	 * dropped); the device found on the first call is reused afterwards.
 	 */
 	public boolean connect() {
 		resetConnection();
 		if (mBTDevice == null) {
-			mBTDevice = mBTAdapter.getRemoteDevice(getAEMPrinterMAC());
+			String mac = getAEMPrinterMAC();
+			if (mac == null) {
+				return false;
+			}
+			mBTDevice = mBTAdapter.getRemoteDevice(mac);
 		}
 		String msg = null;
 		String errMsg = null;
@@ -67,6 +72,7 @@ public class AEMScrybeDevice {
 			msg = "connect(): CONNECTED!";
 		} catch (Exception e) {
 			errMsg = "connect(): Exception thrown during connect: " + e.getMessage();
+			resetConnection();
 			return false;
 		}
 		try {
@@ -75,6 +81,7 @@ public class AEMScrybeDevice {
 		} catch (Exception e) {
 			errMsg =
 					"connect(): Error attaching i/o streams to socket. msg=" + e.getMessage();
+			resetConnection();
 			return false;
 		}
 		
@@ -138,7 +145,7 @@ public class AEMScrybeDevice {
 	}
 	
 	/**
-	 * Returns null until connect() has created a socket.
+	 * Returns null unless the last connect() succeeded.
 	 */
 	public AEMPrinter getAemPrinter() {
 		if(mBTSocket==null){

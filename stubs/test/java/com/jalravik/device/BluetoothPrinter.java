@@ -3,8 +3,8 @@
  * any paired devices), one of each type the printer library looks for (an AEM printer named
  * "BTprinter...", a Zebra "iMZ220"). No printer is rebuilt: each connection to a device gets a
  * fresh socket (ShadowTabletBluetoothDevice) whose other end keeps what it is sent, read back with
- * received(). The tablet's storage holds the CSP folder the samples keep their files in (the
- * printer page copies its image there).
+ * received(); a printer switched off (switchOff) answers no connection. The tablet's storage holds
+ * the CSP folder the samples keep their files in (the printer page copies its image there).
  */
 package com.jalravik.device;
 
@@ -30,6 +30,8 @@ public final class BluetoothPrinter
 
     /** What the printers were sent since the last install. */
     static final ByteArrayOutputStream RECEIVED = new ByteArrayOutputStream();
+    /** The names of the printers switched off since the last install. */
+    static final Set<String> OFF = new HashSet<String>();
 
     private BluetoothPrinter()
     {
@@ -39,6 +41,7 @@ public final class BluetoothPrinter
     {
         ShadowBuild.setModel(MODEL);
         RECEIVED.reset();
+        OFF.clear();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Set<BluetoothDevice> bonded = new HashSet<BluetoothDevice>(adapter.getBondedDevices());
         bonded.add(paired("00:12:6F:00:00:01", AEM));
@@ -53,6 +56,12 @@ public final class BluetoothPrinter
         shadowOf(device).setName(name);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         return device;
+    }
+
+    /** Switches the printer of that name off. */
+    public static void switchOff(String name)
+    {
+        OFF.add(name);
     }
 
     /** The bytes the printers were sent. */

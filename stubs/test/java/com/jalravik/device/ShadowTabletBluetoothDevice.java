@@ -3,7 +3,8 @@
  * here, with the tablet's radio on, it accepts pairing: it becomes paired and the bond change is
  * broadcast, as on the platform. Robolectric gives every device one shared socket that cannot
  * connect again once closed; here each RFCOMM socket is new, and what is written to it is kept in
- * BluetoothPrinter's received bytes (the far end being a printer).
+ * BluetoothPrinter's received bytes (the far end being a printer); to a printer switched off, the
+ * connection times out, as on the platform.
  */
 package com.jalravik.device;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.io.IOException;
 import java.io.PipedOutputStream;
 import java.util.HashSet;
 import java.util.Set;
@@ -52,9 +54,15 @@ public class ShadowTabletBluetoothDevice extends ShadowBluetoothDevice
 
     @Implementation
     @Override
-    protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid)
+    protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException
     {
         BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+        if (BluetoothPrinter.OFF.contains(getName())) {
+            // Robolectric's socket fails to connect, with this exception, once closed
+            ((ShadowBluetoothSocket) Shadow.extract(socket)).setConnectException(
+                    new IOException("read failed, socket might closed or timeout, read ret: -1"));
+            socket.close();
+        }
         ((ShadowBluetoothSocket) Shadow.extract(socket)).setOutputStream(new PipedOutputStream() {
             @Override
             public void write(int b)

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.jalravik.printer.MorphoPrinter;
 import com.jalravik.printer.MorphoTextConfig;
@@ -58,8 +59,7 @@ public class MorphoPrinterWebInterface implements PrinterMethodInterface{
 	
 	@Override
 	public void printImage(Bitmap originalBitmap, Context context, String imageAlignment, int width, int height) throws IOException {
-		
-		
+		mPrinter.printImage(originalBitmap, context, imageAlignment, width, height);
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public class MorphoPrinterWebInterface implements PrinterMethodInterface{
 					}
 					
 					// decodeStream returns null for data it cannot decode. bm also stays null if
-					// loading threw, and it is still handed to printImage.
+					// loading threw; then nothing is printed and the user is told.
 					bm = BitmapFactory.decodeStream(bis);
 				}catch (Exception e) {
 					e.printStackTrace();
@@ -135,6 +135,10 @@ public class MorphoPrinterWebInterface implements PrinterMethodInterface{
 					// The dialog is dismissed before printing, so it is not shown while the print
 					// call runs.
 					pd.dismiss();
+					if (bm == null) {
+						Toast.makeText(act, "Image could not be read: " + bmpPath, Toast.LENGTH_LONG).show();
+						return;
+					}
 					mPrinter.printImage(bm, act, imageAlignment, width, height);
 					
 				} catch (IOException e) {

@@ -81,7 +81,8 @@ public class Log {
                 LOG_FILE.createNewFile();
             }
 
-            // The file is opened in append mode on every call, so earlier entries are kept.
+            // The file is opened in append mode on every call, so earlier entries are kept; it is
+            // closed again at the end of the call.
             fw = new FileWriter(LOG_FILE, true);
             Date d = new Date();
             long nowMs = d.getTime();
@@ -123,6 +124,14 @@ public class Log {
             lastNs = nowNs;
         } catch (IOException ioexc) {
             android.util.Log.e(tag, "IOException", ioexc);
+        } finally {
+            try {
+                if (null != fw) {
+                    fw.close();
+                }
+            } catch (IOException ioexc) {
+                android.util.Log.e(tag, "IOException", ioexc);
+            }
         }
     }
 }

@@ -195,19 +195,20 @@ public class PrinterSampleActivity extends Activity{
 			else{
 				// Turn Bluetooth off and back on before the next connection attempt
 				bAdapter.disable();
-				// This blocks the calling thread, here the UI thread, for 5000 ms between the
-				// disable and enable calls.
-				Thread.sleep(5000);
-				bAdapter.enable();
-				readyToConnectUI();
+				// Enabled again 5000 ms later, posted so that the UI thread is not blocked.
+				btn_connect.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						bAdapter.enable();
+						readyToConnectUI();
+					}
+				}, 5000);
 			}
 
 			showToast("Connection "+isConnected);
 
 		} catch (IOException e) {
 			Log.e(getClass().toString(),"connect",e);
-		} catch (InterruptedException ie){
-			Log.e(getClass().getSimpleName()," InterruptedException Connect ",ie);
 		}
 
 	}

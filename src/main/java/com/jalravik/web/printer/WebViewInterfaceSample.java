@@ -54,15 +54,18 @@ public class WebViewInterfaceSample extends Activity {
 	}
 
 	/**
-	 * Copies the bundled asset to img_to_print_path in 1024-byte chunks. Any IOException is only
-	 * printed and never thrown.
+	 * Copies the bundled asset to img_to_print_path in 1024-byte chunks, creating its folder first.
+	 * Any IOException is only printed and never thrown; a partial copy is deleted, so that the
+	 * next launch copies again.
 	 */
 	private void copyImageToSdcardToPrint() {
 		AssetManager assetManager = getAssets();
 		InputStream in = null;
+		OutputStream out = null;
 		try {
 			in = assetManager.open("to_be_print.jpg");
-			OutputStream out = new FileOutputStream(img_to_print_path);
+			new File(img_to_print_path).getParentFile().mkdirs();
+			out = new FileOutputStream(img_to_print_path);
 			byte[] buffer = new byte[1024];
 			int read;
 			// read returns -1 at end of stream. Only the bytes read are written, because the last
@@ -70,11 +73,19 @@ public class WebViewInterfaceSample extends Activity {
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
 			}
-			in.close();
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(img_to_print_path).delete();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

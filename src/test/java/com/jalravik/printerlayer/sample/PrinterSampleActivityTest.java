@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -98,6 +100,20 @@ public class PrinterSampleActivityTest
         assertTrue(sent, sent.startsWith("! U1 SETBOLD 1\r\nHi ! U1 SETBOLD 0\r\n! 0 200 200 96 1\r\nEG 12 96 0 0 000000"));
         assertTrue(sent.endsWith("000000\r\nPRINT\r\n"));
         assertEquals(sent.indexOf("EG") + "EG 12 96 0 0 ".length() + 12 * 96 * 2, sent.indexOf("\r\nPRINT"));
+    }
+
+    @Test
+    public void aFailedConnectKeepsTheScreenFreeWhileBluetoothRestarts()
+    {
+        BluetoothPrinter.switchOff(BluetoothPrinter.AEM);
+        long start = System.currentTimeMillis();
+        activity.findViewById(R.id.btn_connect).performClick();
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        assertEquals("Connection false", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertTrue(enabled(R.id.btn_connect));
+        assertFalse(enabled(R.id.btn_print));
     }
 
     @Test
