@@ -182,6 +182,15 @@ public class PowerManagementActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// Releases the secure element service that the SAM fallback bound.
+		if (seService != null) {
+			seService.shutdown();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_power_management);
@@ -203,10 +212,9 @@ public class PowerManagementActivity extends Activity {
 		cb_sam.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// powerOnOFF returns the requested state, so this line unchecks the box only when
-				// it was already unchecked.
+				// powerOnOFF returns false when the power did not change, so the box is set back.
 				if(!powerOnOFF(SAM, cb_sam.isChecked())){
-					cb_sam.setChecked(false);
+					cb_sam.setChecked(!cb_sam.isChecked());
 				}
 			}
 		});
@@ -215,7 +223,7 @@ public class PowerManagementActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(!powerOnOFF(USBHOST, cb_usb.isChecked())){
-					cb_usb.setChecked(false);
+					cb_usb.setChecked(!cb_usb.isChecked());
 				}
 			}
 		});
@@ -224,7 +232,7 @@ public class PowerManagementActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(!powerOnOFF(FP, cb_fp.isChecked())){
-					cb_fp.setChecked(false);
+					cb_fp.setChecked(!cb_fp.isChecked());
 				}
 			}
 		});
@@ -233,7 +241,7 @@ public class PowerManagementActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(!powerOnOFF(SC, cb_sc.isChecked())){
-					cb_sc.setChecked(false);
+					cb_sc.setChecked(!cb_sc.isChecked());
 				}
 			}
 		});
@@ -242,7 +250,7 @@ public class PowerManagementActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(!powerOnOFF(CRADEL, cb_cradle.isChecked())){
-					cb_cradle.setChecked(false);
+					cb_cradle.setChecked(!cb_cradle.isChecked());
 				}			
 			}
 		});
@@ -251,7 +259,7 @@ public class PowerManagementActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(!powerOnOFF(OTG, cb_otg.isChecked())){
-					cb_otg.setChecked(false);
+					cb_otg.setChecked(!cb_otg.isChecked());
 				}	
 			}
 		});
@@ -277,13 +285,14 @@ public class PowerManagementActivity extends Activity {
 
 	
 	/**
-	 * Writes 1 or 0 to the device's setting, or uses its fallback. It returns the requested power
-	 * state whatever the outcome. Reflection errors are printed and not rethrown. An unknown
+	 * Writes 1 or 0 to the device's setting, or uses its fallback. It returns false when the
+	 * fallback cannot change the power; reflection errors are printed and not rethrown. An unknown
 	 * device name changes nothing, but still shows a toast whose name reads "null".
 	 */
 	public boolean powerOnOFF(String device, boolean power) {
 		
 		boolean powerType = power;
+		boolean result = true;
 		int value = power ? 1 : 0;
 
 		if(device.equals(SAM)){
@@ -293,13 +302,15 @@ public class PowerManagementActivity extends Activity {
 				// settings.
 				Settings.System.putInt(getContentResolver(), DEVICE_MORE_SAM_CARD_ENABLED, value);
 			} else {
-				setSamCardPower(power);
+				result = setSamCardPower(power);
 			}
 			
 		}else if(device.equals(USBHOST)){
 			
 			if (typeaUseSetting) {
 				Settings.System.putInt(getContentResolver(), DEVICE_MORE_TYPEA_ENABLED, value);
+			} else if (MTAB_SetUsbportSwitch == null) {
+				result = false;
 			} else {
 				try {
 					// Port indices are usbhost 0, sc 1, fp 2, cradle 3 and otg 4. The second
@@ -307,8 +318,10 @@ public class PowerManagementActivity extends Activity {
 					MTAB_SetUsbportSwitch.invoke(usbmanager,0,value);
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
+					result = false;
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					result = false;
 				}
 			}
 			
@@ -317,13 +330,17 @@ public class PowerManagementActivity extends Activity {
 			if (scUseSetting) {
 				
 				Settings.System.putInt(getContentResolver(), DEVICE_MORE_SMART_CARD_ENABLED, value);
+			} else if (MTAB_SetUsbportSwitch == null) {
+				result = false;
 			} else {
 				try {
 					MTAB_SetUsbportSwitch.invoke(usbmanager,1,value);
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
+					result = false;
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					result = false;
 				}
 			}
 			
@@ -331,13 +348,17 @@ public class PowerManagementActivity extends Activity {
 
 			if (fpUseSetting) {
 				Settings.System.putInt(getContentResolver(), DEVICE_MORE_CBM_ENABLED, value);
+			} else if (MTAB_SetUsbportSwitch == null) {
+				result = false;
 			} else {
 				try {
 					MTAB_SetUsbportSwitch.invoke(usbmanager,2,value);
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
+					result = false;
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					result = false;
 				}
 			}
 			
@@ -345,13 +366,17 @@ public class PowerManagementActivity extends Activity {
 
 			if (cradleUseSetting) {
 				Settings.System.putInt(getContentResolver(), DEVICE_MORE_CRADLE_ENABLED, value);
+			} else if (MTAB_SetUsbportSwitch == null) {
+				result = false;
 			} else {
 				try {
 					MTAB_SetUsbportSwitch.invoke(usbmanager,3,value);
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
+					result = false;
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					result = false;
 				}
 			}
 			
@@ -359,25 +384,31 @@ public class PowerManagementActivity extends Activity {
 
 			if (otgUseSetting) {
 				Settings.System.putInt(getContentResolver(), DEVICE_MORE_OTG_ENABLED, value);
+			} else if (MTAB_SetUsbportSwitch == null) {
+				result = false;
 			} else {
 				try {
 					MTAB_SetUsbportSwitch.invoke(usbmanager,4,value);
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
+					result = false;
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					result = false;
 				}
 			}
 			
 		}
 		
-		if(powerType){
+		if(!result){
+			showTaost("Power could not be changed for "+devicesMap.get(device));
+		}else if(powerType){
 			showTaost("Power is enabled for "+devicesMap.get(device));
 		}else if(!powerType){
 			showTaost("Power is disabled for "+devicesMap.get(device));
 		}
 		
-		return power;
+		return result;
 	}
 
 	/**
@@ -434,32 +465,26 @@ public class PowerManagementActivity extends Activity {
 	}
 	
 	/**
-	 * Binds the SE service once and reuses it on later calls. Any exception, including a missing
-	 * reader, is printed and swallowed.
+	 * Binds the SE service once and reuses it on later calls; the first call makes its change
+	 * once the service is connected. Any exception, including a missing reader, is printed and
+	 * the call returns false.
 	 */
-	private void setSamCardPower(boolean on) {
+	private boolean setSamCardPower(final boolean on) {
 		try {
 			if (seService == null) {
 				SEService.CallBack callback = new SEService.CallBack() {
 					public void serviceConnected(SEService service) {
 						seService = service;
-					}
-				};
-				// The constructor result is stored straight away, so seService is non-null after
-				// the first pass. The loop therefore waits once, for one second.
-				seService = new SEService(getApplicationContext(), callback);
-
-				do {
-					final Object mWaitOMACheckCert = new Object();
-					synchronized (mWaitOMACheckCert) {
-						try {
-							mWaitOMACheckCert.wait(1000);
-							Log.d("debug", "wait 1s for OMA check.");
-						} catch (InterruptedException e) {
-							Log.d("debug", "interruped.");
+						if (!setSamCardPower(on)) {
+							cb_sam.setChecked(!on);
+							showTaost("Power could not be changed for "+devicesMap.get(SAM));
 						}
 					}
-				} while (seService == null);
+				};
+				// The service connects on the main thread once this call has returned, so waiting
+				// here would never end; the callback makes the change.
+				new SEService(getApplicationContext(), callback);
+				return true;
 			}
 
 			// Reader index 3 is taken as the SAM card, so getReaders() must return at least four
@@ -473,8 +498,10 @@ public class PowerManagementActivity extends Activity {
 				Log.d("PowerManagement", "readers[3].power_off_reader()");
 				reader.power_off_reader();
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 }

@@ -41,4 +41,27 @@ public class PowerManagementActivityTest
         assertEquals(0, Settings.System.getInt(settings, "device_more_otg_enabled"));
         assertEquals("[Power is disabled for OTG]", Start.texts(ShadowToast.getLatestToast().getView()).toString());
     }
+
+    @Test
+    public void missingKeysSwitchThroughThePortSwitchAndTheSecureElement()
+    {
+        Tablet.install();
+        ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putString(settings, "device_more_typea_enabled", null);
+        Settings.System.putString(settings, "device_more_sam_card_enabled", null);
+        PowerManagementActivity activity = Robolectric.buildActivity(PowerManagementActivity.class).setup().get();
+        CheckBox usb = (CheckBox) activity.findViewById(R.id.cb_usbhost);
+        usb.performClick();
+        assertFalse(usb.isChecked());
+        assertEquals("[Power could not be changed for USB]", Start.texts(ShadowToast.getLatestToast().getView()).toString());
+
+        CheckBox sam = (CheckBox) activity.findViewById(R.id.cb_sam);
+        sam.performClick();
+        Tablet.settle(100);
+        assertTrue(sam.isChecked());
+        assertEquals("[Power is enabled for SAM Card]", Start.texts(ShadowToast.getLatestToast().getView()).toString());
+        sam.performClick();
+        assertFalse(sam.isChecked());
+        assertEquals("[Power is disabled for SAM Card]", Start.texts(ShadowToast.getLatestToast().getView()).toString());
+    }
 }

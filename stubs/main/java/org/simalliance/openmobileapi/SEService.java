@@ -2,7 +2,8 @@
  * Stand-in (stubs/): the secure element service, called members only. Its readers are, in this
  * order, SIM1, SIM2, SMARTCARDREADER (the card in the USB smart card reader) and SAM; each speaks
  * to the stand-in card (com.jalravik.device.Card) in its slot. It tells its callback once it is
- * connected, from the main thread, as a bound service would.
+ * connected, from the main thread, as a bound service would; its readers are given only while it
+ * is connected, until it is shut down.
  */
 package org.simalliance.openmobileapi;
 
@@ -22,6 +23,7 @@ public class SEService
     }
 
     private final Reader[] readers;
+    private volatile boolean connected;
 
     public SEService(Context context, final CallBack listener)
     {
@@ -38,6 +40,7 @@ public class SEService
             @Override
             public void run()
             {
+                connected = true;
                 listener.serviceConnected(SEService.this);
             }
         });
@@ -45,6 +48,13 @@ public class SEService
 
     public Reader[] getReaders()
     {
+        if (!connected)
+            throw new IllegalStateException("service not connected to system");
         return readers.clone();
+    }
+
+    public void shutdown()
+    {
+        connected = false;
     }
 }
