@@ -89,6 +89,12 @@ public class Log {
       lastNs = nowNs;
     } catch (IOException ex) {
       android.util.Log.e(tag, "IOException", ex);
+    } finally {
+      try {
+        if (fw != null)
+          fw.close();
+      } catch (IOException ex) {
+      }
     }
   }
   /** Logging is enabled only when the log folder exists */

@@ -51,7 +51,14 @@ public class PowerManagementActivity extends Activity {
 
 			@Override
 			public void onPowerServiceUnavailable() {
-				showTaost("Service unavailable");
+				// Told on the connection thread; the toast needs the UI thread.
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						showTaost("Service unavailable");
+					}
+				});
 				Log.e(getClass().toString(), "Service unavailable");
 				
 			}
@@ -93,10 +100,9 @@ public class PowerManagementActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				// isChecked() already holds the requested state. On failure the box is forced
-				// unchecked, even when the request was to switch power off.
+				// isChecked() already holds the requested state. On failure the box is set back.
 				if (!powerOnOFF(sam, cb_sam.isChecked()))
-					cb_sam.setChecked(false);
+					cb_sam.setChecked(!cb_sam.isChecked());
 			}
 		});
 
@@ -105,7 +111,7 @@ public class PowerManagementActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				if (!powerOnOFF(usbhost, cb_usb.isChecked()))
-					cb_usb.setChecked(false);
+					cb_usb.setChecked(!cb_usb.isChecked());
 			}
 		});
 
@@ -114,7 +120,7 @@ public class PowerManagementActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				if (!powerOnOFF(fp, cb_fp.isChecked()))
-					cb_fp.setChecked(false);
+					cb_fp.setChecked(!cb_fp.isChecked());
 			}
 		});
 
@@ -123,21 +129,23 @@ public class PowerManagementActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				if (!powerOnOFF(sc, cb_sc.isChecked()))
-					cb_sc.setChecked(false);
+					cb_sc.setChecked(!cb_sc.isChecked());
 			}
 		});
 	}
 
 	/**
-	 * The toast reports the requested state whatever setPower returned; only the caller acts on
-	 * the result.
+	 * The toast reports the requested state, or that setPower failed; only the caller acts on the
+	 * result.
 	 */
 	public boolean powerOnOFF(String device, boolean power) {
 		boolean powerType = power;
 
 		boolean result = devicePower.setPower(device, power);
 
-		if (powerType)
+		if (!result)
+			showTaost("Power could not be changed for " + devicesMap.get(device));
+		else if (powerType)
 			showTaost("Power is enabled for " + devicesMap.get(device));
 		else if (!powerType)
 			showTaost("Power is disabled for " + devicesMap.get(device));

@@ -101,12 +101,12 @@ public abstract class DevicePower
             onResult(periph, !enable);
         } else {
             try {
-                // A RemoteException leaves result false. The delayed onResult below still fires
-                // with the requested state.
+                // A RemoteException leaves result false, and the delayed onResult below then
+                // reports the opposite of the requested state.
                 result = powerService.setState(periph, enable);
             } catch (RemoteException e) {
             }
-            checkState(periph, enable);
+            checkState(periph, result ? enable : !enable);
         }
         return result;
     }
@@ -145,8 +145,8 @@ public abstract class DevicePower
             @Override
             public void run()
             {
-                // onResult receives the state that was asked for, not a state read back from the
-                // service.
+                // onResult receives the state that was asked for (its opposite when the service
+                // failed), not a state read back from the service.
                 isPresent(device);
                 onResult(device, expectingState);
             }

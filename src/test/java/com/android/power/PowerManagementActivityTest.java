@@ -3,6 +3,7 @@ package com.android.power;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +55,13 @@ public class PowerManagementActivityTest
         activity.findViewById(R.id.cb_sam).performClick();
         assertEquals("[Power is disabled for SAM Card]", Start.texts(ShadowToast.getLatestToast().getView()).toString());
         assertFalse(PowerManagementActivity.devicePower.getPower("sam"));
+    }
+
+    @Test
+    public void aTabletWithoutThePowerServiceIsTold()
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(Tablet.POWER_ACTION);
+        open();
+        assertEquals("[Service unavailable]", Start.texts(ShadowToast.getLatestToast().getView()).toString());
     }
 }
