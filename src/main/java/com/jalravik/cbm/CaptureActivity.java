@@ -98,8 +98,8 @@ public class CaptureActivity extends Activity implements com.jalravik.web.dao.Au
 		}
 		if (v.equals(btnCapture))
 		{
-			// Mark busy before starting. Only updateImageView clears this, on timeout, abort or a
-			// completed capture.
+			// Mark busy before starting. updateImageView clears this when the capture completes,
+			// and capture() when it cannot start.
 			setButtonEnabled(false);			
 			capture();
 			tost= Toast.makeText(getApplicationContext(), "Place your finger on the sensor ", Toast.LENGTH_SHORT);
@@ -109,7 +109,7 @@ public class CaptureActivity extends Activity implements com.jalravik.web.dao.Au
 	}
 
 	/**
-	 * Exceptions from startCapture are logged and not rethrown.
+	 * Exceptions from startCapture are logged and not rethrown; the button is freed again.
 	 */
 	private void capture(){
 		lblResponse.setText("");
@@ -119,6 +119,7 @@ public class CaptureActivity extends Activity implements com.jalravik.web.dao.Au
 			fpSensorCap.startCapture();
 		}catch(Exception e){
 			Log.e(getClass().toString(), "capture", e);
+			setButtonEnabled(true);
 		}
     }
 
@@ -151,8 +152,9 @@ public class CaptureActivity extends Activity implements com.jalravik.web.dao.Au
 				if(imgPreview != null){
 					imgPreview.setImageBitmap(previewBitmap);
 				}
-				// -19 is treated as a timeout and -26 as an aborted command. Preview frames that
-				// are not complete fall through every branch and only refresh the image.
+				// -19 is treated as a timeout and -26 as an aborted command; any other completed
+				// error only frees the button. Preview frames that are not complete fall through
+				// every branch and only refresh the image.
 				if (captureError == -19){
 					tost = Toast.makeText(getApplicationContext(), "Capture Timeout", Toast.LENGTH_SHORT);
 					tost.show();
@@ -170,6 +172,9 @@ public class CaptureActivity extends Activity implements com.jalravik.web.dao.Au
 					// The template is read from the sensor object's buffer, which is filled once
 					// capture succeeds.
 					showSaveAsDialog(CaptureActivity.this,fpSensorCap.templateBuffer);
+				}
+				else if (flagComplete == true){
+					setButtonEnabled(true);
 				}
 			}
 

@@ -76,6 +76,7 @@ public class Log {
 				thr.printStackTrace(new PrintWriter(fw));		
 			}
 			fw.flush();
+			fw.close();
 			lastMs = nowMs;
 			lastNs = nowNs;
 			

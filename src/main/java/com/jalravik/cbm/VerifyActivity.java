@@ -235,6 +235,8 @@ public class VerifyActivity extends Activity implements com.jalravik.web.dao.Aut
 					byte[] ret_byte = CommonFunctions.pathToByte(path);
 					// The header is checked before the template reaches the sensor.
 					if (isValidTemplate(ret_byte)){
+						// Busy until the sensor reports the result.
+						setWorkingEnabled(false);
 						fpSensorCap.verify(ret_byte);
 						Toast.makeText(this, "Place your finger on the sensor ", Toast.LENGTH_SHORT).show();
 					}else{
@@ -285,11 +287,11 @@ public class VerifyActivity extends Activity implements com.jalravik.web.dao.Aut
 	}
 	
 	/**
-	 * Returns true only when the first two bytes are 0x46 and 0x4D. An array shorter than two
-	 * bytes throws ArrayIndexOutOfBoundsException.
+	 * Returns true only when the first two bytes are 0x46 and 0x4D. A file that could not be read
+	 * (null) or is shorter than two bytes is invalid.
 	 */
 	public boolean isValidTemplate(byte[] template){
-		if (template[0] == 0x46 && template[1] == 0x4D)
+		if (template != null && template.length > 1 && template[0] == 0x46 && template[1] == 0x4D)
 			return true;
 		else
 			return false;

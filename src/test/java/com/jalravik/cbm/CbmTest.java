@@ -130,6 +130,21 @@ public class CbmTest
     }
 
     @Test
+    public void verifyRefusesTapsUntilTheLiveFingerIsChecked() throws Exception
+    {
+        File template = capture(Robolectric.setupActivity(CaptureActivity.class).getWindow().getDecorView(), 1)[0];
+        Finger.remove();
+        VerifyActivity activity = Robolectric.setupActivity(VerifyActivity.class);
+        activity.findViewById(R.id.btnVerify).performClick();
+        pick(activity, template);
+        activity.findViewById(R.id.btnVerifyMatch).performClick();
+        assertEquals("Please let process to complete first.", ShadowToast.getTextOfLatestToast());
+        Finger.place(1);
+        Tablet.settle(500);
+        assertEquals("[Verified, Verification completed., OK]", alert());
+    }
+
+    @Test
     public void verifyRefusesAFileThatIsNoTemplateAndAnEmptyChoice() throws Exception
     {
         VerifyActivity activity = Robolectric.setupActivity(VerifyActivity.class);

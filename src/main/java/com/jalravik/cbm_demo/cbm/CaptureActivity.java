@@ -59,6 +59,12 @@ public class CaptureActivity extends Fragment implements AuthBfdCap,
         fpSensorCap.cancelLiveAcquisition();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        fpSensorCap.release();
+    }
+
     private void initGUI() {
         btnCapture = (Button) rootView.findViewById(R.id.btnCapture);
         btnCapture.setOnClickListener(this);
@@ -79,8 +85,8 @@ public class CaptureActivity extends Fragment implements AuthBfdCap,
 
     @Override
     public void onClick(View v) {
-        // isWorking blocks a second capture while one is running; only updateImageView clears it
-        // again.
+        // isWorking blocks a second capture while one is running; updateImageView clears it
+        // again, or capture() when it cannot start.
         if (isWorking) {
             Toast.makeText(getActivity(),
                     "Please let process to complete first.", Toast.LENGTH_SHORT)
@@ -103,6 +109,7 @@ public class CaptureActivity extends Fragment implements AuthBfdCap,
             fpSensorCap.startCapture();
         } catch (Exception e) {
             Log.e(this.getClass().toString(), "capture", e);
+            setButtonEnabled(true);
         }
     }
 
@@ -129,7 +136,10 @@ public class CaptureActivity extends Fragment implements AuthBfdCap,
                                 final Bitmap previewBitmap, String message, final boolean flagComplete,
                                 final int captureError) {
         // Widgets may only be touched on the UI thread, so all updates are posted there, whichever
-        // thread delivers the callback.
+        // thread delivers the callback; a fragment already detached has nothing to update.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
@@ -138,7 +148,7 @@ public class CaptureActivity extends Fragment implements AuthBfdCap,
                     imgPreview.setImageBitmap(previewBitmap);
                 }
                 // Timeout (-19) and abort (-26) release the busy flag even when flagComplete is
-                // false; a preview frame without error leaves it set.
+                // false, and so does any completion; a preview frame without error leaves it set.
                 if (captureError == -19) {
                     Toast.makeText(getActivity(), "Capture Timeout",
                             Toast.LENGTH_SHORT).show();
@@ -156,6 +166,8 @@ public class CaptureActivity extends Fragment implements AuthBfdCap,
                     // The template is taken now, but the raw image is read from the sensor only
                     // when a folder is picked.
                     showSaveAsDialog(getActivity(), fpSensorCap.templateBuffer);
+                } else if (flagComplete) {
+                    setButtonEnabled(true);
                 }
 
             }

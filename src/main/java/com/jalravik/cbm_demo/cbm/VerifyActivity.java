@@ -131,6 +131,10 @@ public class VerifyActivity extends Fragment implements AuthBfdCap, View.OnClick
     @Override
     public void updateImageView(final ImageView im, final Bitmap bm,
                                 String mesg, final boolean flagComplete, final int captureError) {
+        // A fragment already detached (left or rotated mid-capture) has nothing to update.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -166,6 +170,12 @@ public class VerifyActivity extends Fragment implements AuthBfdCap, View.OnClick
     public void onPause() {
         super.onPause();
         fpSensorCap.cancelLiveAcquisition();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        fpSensorCap.release();
     }
 
     /**
@@ -243,7 +253,8 @@ public class VerifyActivity extends Fragment implements AuthBfdCap, View.OnClick
                     ret_byte = CommonFunctions.pathToByte(path);
                     if (isValidTemplate(ret_byte)) {
                         // The template goes to the sensor; the result arrives later in
-                        // updateImageView, with callForVerify true.
+                        // updateImageView, with callForVerify true; busy until then.
+                        setWorkingEnabled(false);
                         fpSensorCap.verify(ret_byte);
                         Toast.makeText(getActivity(), "Place your finger on the sensor ",
                                 Toast.LENGTH_SHORT).show();
@@ -299,8 +310,8 @@ public class VerifyActivity extends Fragment implements AuthBfdCap, View.OnClick
 
     // ISO-FMR templates start with the bytes "FM"
     public boolean isValidTemplate(byte[] template) {
-        // Needs at least two bytes; a shorter array throws ArrayIndexOutOfBoundsException.
-        return (template[0] == 0x46 && template[1] == 0x4D);
+        // A file that could not be read (null) or is shorter than two bytes is invalid.
+        return (template != null && template.length > 1 && template[0] == 0x46 && template[1] == 0x4D);
     }
 
     private String getPathFromBundle(Bundle bundle) {

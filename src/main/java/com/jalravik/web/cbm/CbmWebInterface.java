@@ -122,11 +122,13 @@ public class CbmWebInterface implements AuthBfdCap {
 					im.setImageBitmap(bm);
 				}
 				if (flagComplete) {
-					// A completion with -19 shows a timeout toast, and one with -26 shows nothing
-					// at all.
+					// A completion with -19 shows a timeout toast; it and one with -26 close the
+					// preview.
 					if (captureError ==  -19){
 						Toast.makeText(act, "Capture Timeout", Toast.LENGTH_SHORT).show();
+						hidePreview();
 					}else if (captureError ==  -26){
+						hidePreview();
 					}else{	
 						if(callForVerify==true){
 							if (captureError == 0){
@@ -134,11 +136,11 @@ public class CbmWebInterface implements AuthBfdCap {
 							}else{
 								CommonFunctions.alert(act, "Failed" , "Verification Failed...");
 							}
-						}else if(flagComplete==true && isTemplate==false){
+						}else if(flagComplete==true && isTemplate==false && captureError == 0){
 							Toast.makeText(act, "Successfully Captured", Toast.LENGTH_SHORT).show();
 							showSaveAsDialog(act, fpSensorCap.templateBuffer);
 							hidePreview();
-						}else if(flagComplete==true && isTemplate==true){
+						}else if(flagComplete==true && isTemplate==true && captureError == 0){
 							Toast.makeText(act, "Successfully Captured", Toast.LENGTH_SHORT).show();
 							showSaveAsDialog(act, fpSensorCap.templateBuffer);
 							hidePreview();
@@ -313,9 +315,9 @@ public class CbmWebInterface implements AuthBfdCap {
 	
 	// An ISO-FMR template begins with the bytes 'F', 'M'.
 	public boolean isValidTemplate(byte[] template) {
-		// The template must be non-null and hold at least two bytes, or the index check throws.
+		// A template that is null or shorter than two bytes is invalid.
 		boolean ret = true;
-		if (template[0] != 'F' || template[1] != 'M') {
+		if (template == null || template.length < 2 || template[0] != 'F' || template[1] != 'M') {
 			ret = false;
 		}
 		return ret;

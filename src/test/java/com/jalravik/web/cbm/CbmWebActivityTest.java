@@ -62,4 +62,27 @@ public class CbmWebActivityTest
         CbmTest.pick(activity, second);
         assertEquals("[Verify Match, Template matched..., OK]", CbmTest.alert());
     }
+
+    /** An empty file is no template; a failed verification that a Capture tap overtook is not shown as captured. */
+    @Test
+    public void pageRefusesAnEmptyFileAndShowsOnlyTheCaptureAsCaptured() throws Exception
+    {
+        Tablet.install();
+        CbmWebActivity activity = Robolectric.setupActivity(CbmWebActivity.class);
+        page = (CbmWebInterface) shadowOf((WebView) activity.findViewById(R.id.webView1)).getJavascriptInterface("CbmWebInterface");
+        File template = capture(1), empty = new File(template.getParentFile(), "empty.iso-fmr");
+        empty.createNewFile();
+        page.verify();
+        CbmTest.pick(activity, empty);
+        assertEquals("Invalid template ", ShadowToast.getTextOfLatestToast());
+
+        Finger.remove();
+        page.verify();
+        CbmTest.pick(activity, template);
+        page.capture();
+        int shown = ShadowToast.shownToastCount();
+        Finger.place(2);
+        Tablet.settle(500);
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+    }
 }
