@@ -27,7 +27,7 @@ import org.simalliance.openmobileapi.Session;
  */
 public class OmaSample extends Activity {
 
-    private static final String TAG = Class.class.getSimpleName();
+    private static final String TAG = OmaSample.class.getSimpleName();
     // AID of the applet to select on the SIM
     private static final byte[] AID = {(byte) 0xA0, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x18, (byte) 0x30, (byte) 0x80, (byte) 0x05, (byte) 0x58, (byte) 0x65, (byte) 0x63, (byte) 0x68, (byte) 0x6F, (byte) 0x58};
 
@@ -133,15 +133,16 @@ public class OmaSample extends Activity {
     // The first step is opening a session on the secure element
     // The second step is to select the Applet on the SE with the corresponding ID
     // The third step is to transmit a CMD to the Applet
-    private String transmitToSim() {
+    private synchronized String transmitToSim() {
         // Each call opens its own session and closes its channels and session at the end, so no
-        // channel survives between transmits.
+        // channel survives between transmits. Calls run one at a time, as they share the fields.
         String results = "";
 
         try {
             mSession = currentReader.openSession();
         } catch (IllegalStateException | IOException e) {
             results += e.getMessage();
+            return results;
         }
         byte[] ATR = mSession.getATR();
 
@@ -153,6 +154,7 @@ public class OmaSample extends Activity {
             mChannel = mSession.openLogicalChannel(AID);
         } catch (Exception e) {
             results += "\n" + e.getMessage();
+            mChannel = null;
         }
 
         // Send CMD only when a channel is held.
@@ -250,7 +252,7 @@ public class OmaSample extends Activity {
     // Init command send to ACS reader to receive the ATR
     public String initACS(Reader currentReader) {
         // The parameter hides the field of the same name, so the selected reader is left
-        // unchanged. The session opened here is kept in mSession.
+        // unchanged. The session opened here is closed once its ATR is read.
         try {
             currentReader.power_on_reader();
         } catch (IOException e) {
@@ -260,8 +262,10 @@ public class OmaSample extends Activity {
             mSession = currentReader.openSession();
         } catch (IOException e) {
             e.printStackTrace();
+            return e.getMessage();
         }
         byte[] atr = mSession.getATR();
+        mSession.close();
 
         String results = "ATR = " + Utils.toHexString(atr);
         return results;
@@ -325,8 +329,8 @@ public class OmaSample extends Activity {
                 if (rdr.getName().equals("SMARTCARDREADER")) {
                     if (rdr.isSecureElementPresent()) {
                         acsReader = rdr;
-                        // The ACS reader is powered on and gets a session during discovery, before
-                        // it can be selected.
+                        // The ACS reader is powered on and its ATR read through a session during
+                        // discovery, before it can be selected.
                         initACS(acsReader);
                     }
                 }

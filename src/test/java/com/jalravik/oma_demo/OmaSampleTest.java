@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.jalravik.device.Card;
+import com.jalravik.device.CardSlots;
 import com.jalravik.device.Tablet;
 
 import org.junit.Before;
@@ -83,5 +84,16 @@ public class OmaSampleTest
         Card.insert("SIM1", null);
         click(activity.findViewById(R.id.btn_send_apdu));
         assertEquals(": > Please insert a card", last());
+    }
+
+    @Test
+    public void muteCardsAreReported()
+    {
+        Card.in(CardSlots.USB_READER).mute(true);
+        Card.in("SIM1").mute(true);
+        initialise();
+        click(activity.findViewById(R.id.btn_sim1));
+        click(activity.findViewById(R.id.btn_send_apdu));
+        assertEquals(": > SIM1: secure element mute", last());
     }
 }

@@ -89,6 +89,8 @@ public class Reader
     public byte[] power(int slotNum, int action) throws ReaderException
     {
         byte[] atr = card(slotNum).reset();
+        if (atr == null)
+            throw new ReaderException("The card is mute.");
         setState(CARD_NEGOTIABLE);
         return atr;
     }

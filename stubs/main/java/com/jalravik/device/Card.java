@@ -2,7 +2,8 @@
  * Stand-in (stubs/): a smart card, shared by the stand-ins of the USB card reader library
  * (com.acs.smartcard) and of the secure element service (org.simalliance.openmobileapi). It
  * answers short ISO 7816-4 APDUs from their bytes (GET CHALLENGE, SELECT, MANAGE CHANNEL), each
- * status word worked out from the command. The tablet stand-in puts cards into named slots.
+ * status word worked out from the command; a card can be made mute to a reset. The tablet
+ * stand-in puts cards into named slots.
  */
 package com.jalravik.device;
 
@@ -18,6 +19,7 @@ public class Card
     private final byte[] atr;
     private final boolean[] channels = { true, false, false, false };
     private final SecureRandom random = new SecureRandom();
+    private boolean mute;
 
     /** A card whose answer to reset carries its name as historical bytes (up to 15). */
     public Card(String name)
@@ -45,9 +47,17 @@ public class Card
         return slots.get(slot);
     }
 
-    /** Powers the card up afresh: only the basic channel stays open. Gives the ATR. */
+    /** Makes the card mute to a reset, as one whose contacts fail, or not. */
+    public synchronized void mute(boolean mute)
+    {
+        this.mute = mute;
+    }
+
+    /** Powers the card up afresh: only the basic channel stays open. Gives the ATR; null when mute. */
     public synchronized byte[] reset()
     {
+        if (mute)
+            return null;
         Arrays.fill(channels, false);
         channels[0] = true;
         return atr.clone();

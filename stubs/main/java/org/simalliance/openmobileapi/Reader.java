@@ -95,6 +95,8 @@ public class Reader
         synchronized (this) {
             if (atr == null)
                 atr = card.reset();
+            if (atr == null)
+                throw new IOException(name + ": secure element mute");
             return new Session(card, atr.clone());
         }
     }
