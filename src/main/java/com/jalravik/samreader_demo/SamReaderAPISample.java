@@ -26,7 +26,7 @@ import org.simalliance.openmobileapi.SEService;
  */
 public class SamReaderAPISample extends Activity {
 
-	private final static String TAG = Class.class.getSimpleName();
+	private final static String TAG = SamReaderAPISample.class.getSimpleName();
 	private static final int PROTOCOL_T0 = 0;
 	private static final int PROTOCOL_T1 = 1;
 	private Button btn_open, btn_trasmit, btn_close;
@@ -131,6 +131,9 @@ public class SamReaderAPISample extends Activity {
 					break;
 				case MSG_CATCH_EXCEPTION:
 					updateConsole("MSG_CATCH_EXCEPTION");
+					// A failed transmit or close leaves an open reader usable.
+					btn_trasmit.setEnabled(isOnceCompleted);
+					btn_close.setEnabled(isOnceCompleted);
 					break;
 				// Posted by the transmit button for blank input; re-enables transmit only, so
 				// close stays as the click left it (disabled).
@@ -186,7 +189,8 @@ public class SamReaderAPISample extends Activity {
 		btn_trasmit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Both buttons are disabled before the worker starts so a second tap cannot
-				// overlap a transmission; MSG_SEND_RECEIVE_APDU or message 10 turns them back on.
+				// overlap a transmission; MSG_SEND_RECEIVE_APDU or message 10 turns them back on, and
+				// MSG_CATCH_EXCEPTION too while the reader is open.
 				btn_trasmit.setEnabled(false);
 				btn_close.setEnabled(false);
 				Thread t = new Thread() {
@@ -283,7 +287,7 @@ public class SamReaderAPISample extends Activity {
 				result = MSG_CARD_MUET;
 			} else
 				result = MSG_WARM_RESET;
-		} catch (IOException | IllegalStateException e) {
+		} catch (IOException | IllegalStateException | NullPointerException e) {
 			Log.d(TAG, "Exception: " + e.getMessage());
 			result = MSG_CATCH_EXCEPTION;
 		}
@@ -301,7 +305,7 @@ public class SamReaderAPISample extends Activity {
 			_samreader.power_off_reader();
 			isOnceCompleted = false;
 			result = MSG_READER_CLOSED;
-		} catch (IOException e) {
+		} catch (IOException | NullPointerException e) {
 			e.printStackTrace();
 			result = MSG_CATCH_EXCEPTION;
 		}
@@ -369,7 +373,7 @@ public class SamReaderAPISample extends Activity {
 			isOnceCompleted = true;
 			result = MSG_PROTOCOL_SETTING_UP;
 
-		} catch (IOException e) {
+		} catch (IOException | NullPointerException e) {
 			Log.e(TAG, "setProtocol", e);
 			result = MSG_CATCH_EXCEPTION;
 		}
@@ -394,7 +398,8 @@ public class SamReaderAPISample extends Activity {
 					_samreader = reader;
 				}
 			}
-			updateConsole(_samreader.getName() + " reader ready to be used");
+			if (_samreader != null)
+				updateConsole(_samreader.getName() + " reader ready to be used");
 		}
 	}
 

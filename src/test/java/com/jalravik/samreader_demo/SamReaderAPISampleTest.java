@@ -15,8 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.simalliance.openmobileapi.Reader;
+import org.simalliance.openmobileapi.SEService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +75,26 @@ public class SamReaderAPISampleTest
         Card.insert("SAM", null);
         click(R.id.btn_sc_open);
         assertEquals("[: > Sam Reader Close, : > Card mute or not present]", console().subList(4, 6).toString());
+    }
+
+    @Test
+    public void openAndPauseBeforeASamReaderIsFound()
+    {
+        ActivityController<SamReaderAPISample> early = Robolectric.buildActivity(SamReaderAPISample.class)
+                .create().start().resume();
+        activity = early.get();
+        activity.new SEServiceCallback().serviceConnected(new SEService(activity, service -> { })
+        {
+            @Override
+            public Reader[] getReaders()
+            {
+                return Arrays.copyOf(super.getReaders(), 3); // no SAM
+            }
+        });
+        activity.findViewById(R.id.btn_sc_open).performClick();
+        early.pause();
+        Tablet.settle(50);
+        assertEquals("[: > SAM reader ready to be used, : > MSG_CATCH_EXCEPTION, : > MSG_CATCH_EXCEPTION]",
+                console().toString());
     }
 }
