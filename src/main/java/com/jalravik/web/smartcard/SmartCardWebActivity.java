@@ -28,12 +28,13 @@ public class SmartCardWebActivity extends Activity {
 	}
 
 	/**
-	 * Releases the reader that the web interface may have opened.
+	 * Releases the reader that the web interface may have opened, and its receiver.
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
 		
 		wi.closeReader();
+		unregisterReceiver(wi.mReceiver);
 	}
 
 }

@@ -137,6 +137,7 @@ public class WebInterface {
 		try {
 			// Selects T=0 on slot 0. Errors are swallowed apart from clearing isOnceCompleted.
 			mReader.setProtocol(0, Reader.PROTOCOL_T0);
+			isOnceCompleted = true;
 		} catch (ReaderException e) {
 			isOnceCompleted = false;
 		}
@@ -157,7 +158,9 @@ public class WebInterface {
 			stringRes = resStr;
 
 		} catch (ReaderException e) {
-			// Reader errors go back to the page as text instead of being thrown.
+			// Reader errors go back to the page as text instead of being thrown; the next APDU
+			// powers the card again.
+			isOnceCompleted = false;
 			stringRes = e.toString();
 		}
 		return stringRes;
@@ -172,6 +175,7 @@ public class WebInterface {
 		showToast("Opening reader please wait...");
 
 		if (supportedSIM == null) {
+			ctx.unregisterReceiver(mReceiver);
 			init();
 		}
 		if (supportedSIM != null) {
@@ -191,9 +195,10 @@ public class WebInterface {
 
 	public void closeReader() {
 		mReader.close();
+		isOnceCompleted = false;
 	}
 
-	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+	final BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 

@@ -42,6 +42,15 @@ public class SmartCardWebActivityTest
     }
 
     @Test
+    public void secondApduKeepsTheChannelTheFirstOpened()
+    {
+        api.openReader();
+        Tablet.settle(200);
+        assertEquals("01 90 00", api.TransmitApduFromWeb("00 70 00 00 01"));
+        assertEquals("90 00", api.TransmitApduFromWeb("01 A4 00 00 02 3F 00"));
+    }
+
+    @Test
     public void emptyApduIsRefused()
     {
         assertEquals("Please enter APDU", api.TransmitApduFromWeb(""));
