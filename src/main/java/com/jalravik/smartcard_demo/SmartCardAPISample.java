@@ -27,7 +27,7 @@ import com.jalravik.oma_demo.ConsoleAdapter;
  */
 public class SmartCardAPISample extends Activity {
 
-	private final static String TAG = Class.class.getSimpleName();
+	private final static String TAG = SmartCardAPISample.class.getSimpleName();
 	private final static String ACTION_USB_PERMISSION = "com.jalravik.readcontact.apdu.USB_PERMISSION";
 	private UsbManager mManager;
 	private Reader mReader;
@@ -51,7 +51,7 @@ public class SmartCardAPISample extends Activity {
 	 */
 	boolean isOnceCompleted = false;
 
-	// Broadcast receiver for the USB permission result
+	// Broadcast receiver for the USB permission result and the reader's detach
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
@@ -74,13 +74,17 @@ public class SmartCardAPISample extends Activity {
 						updateConsol("Permission denied for device " + device.getDeviceName());
 					}
 				}
+			} else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+				UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+				if (device != null && device.getDeviceName().equals(supportedSIM))
+					closeReader();
 			}
 		}
 	};
 
 	/**
 	 * Called from onCreate and again from openReader while supportedSIM is null; each call builds
-	 * a new Reader and registers mReceiver.
+	 * a new Reader and registers mReceiver, which openReader unregisters first.
 	 */
 	public void init() {
 		mManager = (UsbManager) getSystemService(Context.USB_SERVICE);
@@ -242,8 +246,10 @@ public class SmartCardAPISample extends Activity {
 	 */
 	public void openReader() {
 		// For each device available
-		if(supportedSIM ==null)
+		if(supportedSIM ==null) {
+			unregisterReceiver(mReceiver);
 			init();
+		}
 		if(supportedSIM != null) {
 
 			for (UsbDevice device : mManager.getDeviceList().values()) {

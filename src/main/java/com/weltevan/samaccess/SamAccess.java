@@ -56,7 +56,7 @@ public class SamAccess
     public static final long SCARD_E_UNEXPECTED = 0x8010001F;
     public static final long SCARD_E_ICC_INSTALLATION = 0x80100020;
     public static final long SCARD_E_ICC_CREATEORDER = 0x80100021;
-    public static final long SCARD_E_UNSUPPORTED_FEATURE = 0x8010001F;
+    public static final long SCARD_E_UNSUPPORTED_FEATURE = 0x80100022;
     public static final long SCARD_E_DIR_NOT_FOUND = 0x80100023;
     public static final long SCARD_E_FILE_NOT_FOUND = 0x80100024;
     public static final long SCARD_E_NO_DIR = 0x80100025;
@@ -162,7 +162,7 @@ public class SamAccess
         aMap.put(0xFFFFFFFF8010001DL, "The Smart card resource manager is not running.           ");
         aMap.put(0xFFFFFFFF8010001EL, "The Smart card resource manager has shut down.            ");
         aMap.put(0xFFFFFFFF8010001FL, "An unexpected card error has occurred.                    ");
-        aMap.put(0xFFFFFFFF8010001FL, "This smart card does not support the requested feature.   ");
+        aMap.put(0xFFFFFFFF80100022L, "This smart card does not support the requested feature.   ");
         aMap.put(0xFFFFFFFF80100020L, "No primary provider can be found for the smart card.      ");
         aMap.put(0xFFFFFFFF80100021L, "The requested order of object creation is not supported.  ");
         aMap.put(0xFFFFFFFF80100023L, "The identified directory does not exist in the smart card. ");

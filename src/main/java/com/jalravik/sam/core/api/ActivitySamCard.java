@@ -44,7 +44,7 @@ public class ActivitySamCard extends Activity implements View.OnClickListener {
 	byte[] authEncryptData = null;
 
 	/** Class Tag getSimpleName */
-	private static final String TAG = Class.class.getSimpleName();
+	private static final String TAG = ActivitySamCard.class.getSimpleName();
 
 	/**
 	 * Initialize the GUI
@@ -98,6 +98,18 @@ public class ActivitySamCard extends Activity implements View.OnClickListener {
 		// Runs on every resume, so the session is reopened and the console history is replaced by
 		// the welcome line.
 		initSAM();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Closes the session that onResume opened.
+		try {
+			if (sam != null && sam.isPresent())
+				sam.close();
+		} catch (SamAccessException e) {
+			Log.e(TAG, "onPause", e);
+		}
 	}
 
 	/**
