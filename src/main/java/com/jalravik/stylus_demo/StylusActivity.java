@@ -185,7 +185,7 @@ public class StylusActivity extends Activity {
 	/**
 	 * Saves the pad under the external storage root, named by joining name, first name, age and
 	 * birth place. An empty field adds its hint text instead, so "Doe", "Jane", "30" and an empty
-	 * place give "DoeJane30" plus that hint, then ".jpg".
+	 * place give "DoeJane30" plus that hint, then ".png".
 	 */
 	public void save(View v) {
 
@@ -219,15 +219,18 @@ public class StylusActivity extends Activity {
 			mDrawingPad.setDrawingCacheEnabled(true);
 			Bitmap bitmap = mDrawingPad.getDrawingCache();
 			String mPath = String
-					.format(android.os.Environment.getExternalStorageDirectory().getPath() + "/" + fileName + ".jpg");
+					.format("%s/%s.png", android.os.Environment.getExternalStorageDirectory().getPath(), fileName);
 
 			FileOutputStream outStream = null;
 
 			outStream = new FileOutputStream(mPath);
-			// PNG is lossless, so the quality argument has no effect here.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 0, outStream);
-			outStream.flush();
-			outStream.close();
+			try {
+				// PNG is lossless, so the quality argument has no effect here.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 0, outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 			Toast.makeText(getApplicationContext(), "Saved at " + mPath, Toast.LENGTH_SHORT).show();
 
 		} catch (FileNotFoundException e) {

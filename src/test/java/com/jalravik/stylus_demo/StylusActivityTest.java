@@ -76,7 +76,7 @@ public class StylusActivityTest
         field(R.id.ageEditText).setText("30");
 
         activity.findViewById(R.id.btn_save).performClick();
-        File saved = new File(Environment.getExternalStorageDirectory(), "DoeJane30Place of birth.jpg");
+        File saved = new File(Environment.getExternalStorageDirectory(), "DoeJane30Place of birth.png");
         assertEquals("Saved at " + saved.getPath(), ShadowToast.getTextOfLatestToast());
         byte[] bytes = Files.readAllBytes(saved.toPath());
         Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -93,6 +93,17 @@ public class StylusActivityTest
         assertEquals("Stylus mode enable.", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.switch1).performClick();
         assertEquals(0, setting());
+    }
+
+    @Test
+    public void aPercentSignInANameIsSavedAsTyped()
+    {
+        open();
+        field(R.id.nameEditText).setText("100%");
+        activity.findViewById(R.id.btn_save).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "100%First nameAgePlace of birth.png");
+        assertEquals("Saved at " + saved.getPath(), ShadowToast.getTextOfLatestToast());
+        assertTrue(saved.length() > 0);
     }
 
     @Test
