@@ -43,12 +43,13 @@ public class Fragment_2g3g extends Fragment{
 	}
 	
 	/**
-	 * CONNECTING counts as connected. This assumes the device reports a mobile network;
-	 * getNetworkInfo gives null for a type the device lacks.
+	 * CONNECTING counts as connected. getNetworkInfo gives null for a type the device lacks, so a
+	 * device without a mobile radio counts as not connected.
 	 */
 	public boolean isNetworkGPRS(){
 		ConnectivityManager conMan = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo info = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = info == null ? null : info.getState();
 		return (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) ? true : false;
 	}
 	/**

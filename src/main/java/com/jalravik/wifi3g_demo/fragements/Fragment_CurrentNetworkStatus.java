@@ -65,7 +65,8 @@ public class Fragment_CurrentNetworkStatus extends Fragment{
 		return (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) ? true : false;
 	}
 	public boolean isNetworkGPRS(){
-		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo info = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = info == null ? null : info.getState();
 		return (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) ? true : false;
 	}
 }
