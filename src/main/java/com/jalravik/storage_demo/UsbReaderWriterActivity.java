@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -95,9 +96,9 @@ public class UsbReaderWriterActivity extends Activity {
 			public void onClick(View arg0) {
 				String txt = et_txt.getText().toString();
 				if (isUSBAvailable()) {
-					// Text of zero or one character is refused as blank. Longer text is trimmed
-					// before it is written.
-					if (txt.length() > 1) {
+					// Text of spaces only is refused as blank. Other text is trimmed before it is
+					// written.
+					if (txt.trim().length() > 0) {
 						if (createFileAndWrite(txt)) {
 							File createdFile = new File(storagePath,
 									STORAGE_FILE_NAME);
@@ -129,16 +130,21 @@ public class UsbReaderWriterActivity extends Activity {
 				STORAGE_FILE_NAME);
 		if (isUSBAvailable()) {
 			try {
-				StringBuffer fileContent = new StringBuffer("");
+				ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
 
 				byte[] buffer = new byte[1024];
 
 				FileInputStream fis = new FileInputStream(createdFile);
 				int read;
-				while ((read = fis.read(buffer)) != -1) {
-					fileContent.append(new String(buffer, 0, read));
+				try {
+					// The bytes are decoded once at the end, so no character is split between two
+					// chunks.
+					while ((read = fis.read(buffer)) != -1) {
+						fileContent.write(buffer, 0, read);
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
 				return fileContent.toString().trim();
 			} catch (FileNotFoundException e) {
 				showToast("File Not Found...");
@@ -163,9 +169,12 @@ public class UsbReaderWriterActivity extends Activity {
 				STORAGE_FILE_NAME);
 		try {
 			FileWriter writer = new FileWriter(createdFile);
-			writer.write(text.trim());
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(text.trim());
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 			return true;
 		} catch (IOException e) {
 			Log.e(this.getClass().toString(), "createFileAndWrite", e);

@@ -114,6 +114,13 @@ public class Log {
 			lastNs = ns;
 		} catch (IOException e) {
 			android.util.Log.e(tag, "IOException", e);
+		} finally {
+			try {
+				if (fw != null)
+					fw.close();
+			} catch (IOException e) {
+				android.util.Log.e(tag, "IOException", e);
+			}
 		}
 	}
 }

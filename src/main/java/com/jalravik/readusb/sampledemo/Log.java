@@ -125,6 +125,13 @@ public class Log {
          lastNs = nowNs;
        } catch ( IOException ex ) {
          android.util.Log.e(pTag,"IOException",ex);
+      } finally {
+         try {
+           if( fw != null )
+             fw.close();
+         } catch ( IOException ex ) {
+           android.util.Log.e(pTag,"IOException",ex);
+         }
       }
   }
 }

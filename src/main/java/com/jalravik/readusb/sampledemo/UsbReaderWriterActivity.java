@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.jalravik.usbreadwrite.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -76,10 +77,8 @@ public class UsbReaderWriterActivity extends Activity {
 				String txt = et_txt.getText().toString();
 				if (isUSBAvailable()) {
 
-					// A single character counts as blank. Length is measured before
-					// createFileAndWrite trims, so two or more spaces pass this check and are
-					// written as an empty file.
-					if (txt.length() > 1) {
+					// Text of spaces only counts as blank, as createFileAndWrite trims it.
+					if (txt.trim().length() > 0) {
 
 						if (createFileAndWrite(txt)) {
 
@@ -115,16 +114,21 @@ public class UsbReaderWriterActivity extends Activity {
 
 		FileInputStream fis;
 		try {
-			StringBuffer fileContent = new StringBuffer("");
+			ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
 
 			byte[] buffer = new byte[1024];
 
 			fis = new FileInputStream(createdFile);
 
 			int read;
-			// Reads 1024-byte chunks until read returns -1 at end of stream.
-			while ((read = fis.read(buffer)) != -1) {
-				fileContent.append(new String(buffer, 0, read));
+			try {
+				// Reads 1024-byte chunks until read returns -1 at end of stream; the bytes are
+				// decoded once at the end, so no character is split between two chunks.
+				while ((read = fis.read(buffer)) != -1) {
+					fileContent.write(buffer, 0, read);
+				}
+			} finally {
+				fis.close();
 			}
 			return fileContent.toString().trim();
 		} catch (FileNotFoundException e) {
@@ -136,9 +140,8 @@ public class UsbReaderWriterActivity extends Activity {
 			showToast("USB not mounted or not ready to use.");
 
 		}
-		// Reached after either exception. This text goes into the edit field like file content, so
-		// the caller can't tell it apart from real data.
-		return "File Not found...";
+		// Reached after either exception, which the toast has reported: the edit field is emptied.
+		return "";
 	}
 
 	/**
@@ -153,9 +156,12 @@ public class UsbReaderWriterActivity extends Activity {
 
 			// No append flag, so each write replaces the file and it holds only the last text.
 			writer = new FileWriter(createdFile);
-			writer.write(boyd.trim());
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(boyd.trim());
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 
 		} catch (IOException e) {
 

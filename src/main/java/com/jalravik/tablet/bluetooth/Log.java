@@ -90,6 +90,13 @@ public class Log {
 			lastNs = nowNs;
 		} catch (IOException ex) {
 			android.util.Log.e(tag, "IOException", ex);
+		} finally {
+			try {
+				if (fw != null)
+					fw.close();
+			} catch (IOException ex) {
+				android.util.Log.e(tag, "IOException", ex);
+			}
 		}
 	}
 }

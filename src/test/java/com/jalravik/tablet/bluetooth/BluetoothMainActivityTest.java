@@ -13,11 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalravik.device.Tablet;
+import com.jalravik.readusb.sampledemo.UsbReaderWriterActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothMainActivityTest
@@ -46,6 +50,19 @@ public class BluetoothMainActivityTest
         assertEquals(BluetoothDevice.BOND_BONDED, phone.getBondState());
         assertTrue(BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(phone));
         assertFalse(list.getAdapter().getView(3, null, list).findViewById(R.id.btn_pair).isEnabled());
+    }
+
+    @Test
+    public void aScanWithBluetoothOffIsLoggedAndTheLogFileClosed() throws Exception
+    {
+        Tablet.install();
+        BluetoothAdapter.getDefaultAdapter().disable();
+        File logs = ReflectionHelpers.getStaticField(Log.class, "logFolderPath");
+        logs.mkdirs();
+        BluetoothMainActivity activity = Robolectric.buildActivity(BluetoothMainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_scan).performClick();
+        assertEquals("Scan failed: switch Bluetooth on first", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
+        assertFalse(UsbReaderWriterActivityTest.isOpen(new File(logs, "Bluetooth_CSPLogs.txt")));
     }
 
     private static String names(ListAdapter adapter)
