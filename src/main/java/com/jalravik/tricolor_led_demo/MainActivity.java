@@ -15,7 +15,7 @@ import android.widget.Spinner;
 
 /**
  * Lets the user pick a color and shows it on the notification LED by posting a notification that
- * carries only light settings.
+ * carries only the small icon the platform requires and light settings.
  */
 public class MainActivity extends Activity {
 	
@@ -89,6 +89,7 @@ public class MainActivity extends Activity {
 		 
 		 if(mNotificationManager != null){
 			 Notification notification = new Notification();
+			 notification.icon = R.drawable.ic_launcher;
 			 notification.flags = Notification.FLAG_SHOW_LIGHTS;
 
 			 notification.ledARGB = color;

@@ -33,6 +33,7 @@ public class MainActivityTest
         Notification light = shadowOf(manager).getNotification(1);
         assertEquals(Color.RED, light.ledARGB);
         assertTrue((light.flags & Notification.FLAG_SHOW_LIGHTS) != 0);
+        assertTrue(light.icon != 0); // the small icon the platform requires
 
         activity.findViewById(R.id.btn_off).performClick();
         assertEquals(0, shadowOf(manager).size());
