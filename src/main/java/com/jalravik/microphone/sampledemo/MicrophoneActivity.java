@@ -215,8 +215,15 @@ public class MicrophoneActivity extends Activity {
 		{
 			isPlaying = false;
 			mStartPlaying = true;
+			if (isrecording) {
+				isrecording = false;
+				mStartRecording = true;
+				imgAudio.setVisibility(View.GONE);
+				mRecordButton.setText("Start recording");
+				onRecord(false);
+			}
 			mSensor.stop();
-			stopPlaying();
+			onPlay(false);
 			if (mPlayer != null) {
 				mPlayer.release();
 				mPlayer = null;

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,13 +35,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MicrophoneActivityTest
 {
+    private ActivityController<MicrophoneActivity> controller;
     private MicrophoneActivity activity;
 
     @Before
     public void setUp()
     {
         Tablet.install();
-        activity = Robolectric.buildActivity(MicrophoneActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MicrophoneActivity.class).setup();
+        activity = controller.get();
     }
 
     private static void idle(long millis)
@@ -93,6 +96,26 @@ public class MicrophoneActivityTest
         idle(1000);
         assertEquals("Stopped", text(R.id.status));
         assertEquals("Start playing", text(R.id.mPlayButton));
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheRecordingOrThePlaybackAndFreesBothButtons()
+    {
+        activity.findViewById(R.id.mRecordButton).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(300);
+        controller.pause();
+        idle(600);
+        assertEquals("Stopped", text(R.id.status));
+        assertEquals("Start recording", text(R.id.mRecordButton));
+        assertTrue(activity.findViewById(R.id.mPlayButton).isEnabled());
+
+        controller.resume();
+        String saved = ShadowToast.getTextOfLatestToast();
+        play(new File(saved.substring("Saved at ".length())));
+        controller.pause();
+        assertEquals("Start playing", text(R.id.mPlayButton));
+        assertTrue(activity.findViewById(R.id.mRecordButton).isEnabled());
     }
 
     @Test
