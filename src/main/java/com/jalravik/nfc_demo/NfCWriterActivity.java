@@ -215,13 +215,17 @@ public class NfCWriterActivity extends Activity {
 				// check.
 				ndef.connect();
 
-				if (!ndef.isWritable()) {
-					Log.e(tag.toString(), " Is not Writable");
-				} else if (ndef.getMaxSize() < size) {
-					Log.e(tag.toString(), " Not have enough size on card.");
-				} else {
-					ndef.writeNdefMessage(message);
-					isWritten = true;
+				try {
+					if (!ndef.isWritable()) {
+						Log.e(tag.toString(), " Is not Writable");
+					} else if (ndef.getMaxSize() < size) {
+						Log.e(tag.toString(), " Not have enough size on card.");
+					} else {
+						ndef.writeNdefMessage(message);
+						isWritten = true;
+					}
+				} finally {
+					ndef.close();
 				}
 
 			} else {
@@ -237,6 +241,8 @@ public class NfCWriterActivity extends Activity {
 					} catch (IOException e) {
 						Log.e("write IOException", tag.toString(),
 								e);
+					} finally {
+						format.close();
 					}
 				} else {
 					Log.e(tag.toString(), " NdefFormatable is null.");

@@ -223,15 +223,19 @@ public class NfCWriterActivity extends Activity {
 			if (ndef != null) {
 				ndef.connect();
 
-				if (!ndef.isWritable()) {
-					Log.e(tag.toString(), " Is not Writable");
-				} else if (ndef.getMaxSize() < size) {
-					Log.e(tag.toString(), " Not have enough size on card.");
-				} else {
-					ndef.writeNdefMessage(message);
+				try {
+					if (!ndef.isWritable()) {
+						Log.e(tag.toString(), " Is not Writable");
+					} else if (ndef.getMaxSize() < size) {
+						Log.e(tag.toString(), " Not have enough size on card.");
+					} else {
+						ndef.writeNdefMessage(message);
 
-					written = true;
+						written = true;
 
+					}
+				} finally {
+					ndef.close();
 				}
 			} else {
 
@@ -245,6 +249,8 @@ public class NfCWriterActivity extends Activity {
 
 					} catch (IOException e) {
 						Log.e("write IOException", tag.toString(), e);
+					} finally {
+						format.close();
 					}
 				} else {
 					Log.e(tag.toString(), " NdefFormatable is null.");

@@ -35,5 +35,11 @@ public class NfcDemoTest
         writer.findViewById(R.id.button).performClick();
         assertEquals("Written successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("\u0002enhello", new String(tag.message().getRecords()[0].getPayload(), "US-ASCII"));
+
+        tag.tap();
+        ((EditText) writer.findViewById(R.id.edit_message)).setText("again");
+        writer.findViewById(R.id.button).performClick();
+        writer.findViewById(R.id.button).performClick(); // the tag still held
+        assertEquals("Written successfully", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -76,6 +76,9 @@ public class NfcTest
         record = tag.message().getRecords()[0];
         assertArrayEquals(NdefRecord.RTD_URI, record.getType());
         assertEquals("\u0001example.com", new String(record.getPayload(), "US-ASCII"));
+        write(writer, 0, 0, "again"); // the tag still held
+        assertEquals("Written successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u0002enagain", new String(tag.message().getRecords()[0].getPayload(), "US-ASCII"));
 
         NfcTag small = new NfcTag(8, true);
         small.tap();
