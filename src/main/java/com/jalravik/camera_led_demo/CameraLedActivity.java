@@ -98,7 +98,7 @@ public class CameraLedActivity extends Activity {
 		cArg1[1] = int.class;
 		try {
 			// Looks up a setFlashValue(int, int) on the device's runtime Parameters class. If it
-			// is absent the field stays null, yet initLed and setLedPower invoke it anyway.
+			// is absent the field stays null, and initLed and setLedPower leave the LEDs alone.
 			MTAB_SetFlashValues = c.getMethod("setFlashValue", cArg1);
 
 		} catch (NoSuchMethodException e) {
@@ -132,6 +132,9 @@ public class CameraLedActivity extends Activity {
 			camera = Camera.open();
 		}
 		parameters = camera.getParameters();
+		if (MTAB_SetFlashValues == null || MTAB_SetFlashTorch == null) {
+			return;
+		}
 
 		try {
 			// The torch is switched off, both levels written, then switched on again. All of this
@@ -167,6 +170,9 @@ public class CameraLedActivity extends Activity {
 		// Requires an open camera, so this may run only between onCreate or onResume and onPause.
 		// Each call re-reads parameters and re-sends both levels, not just the changed one.
 		parameters = camera.getParameters();
+		if (MTAB_SetFlashValues == null || MTAB_SetFlashTorch == null) {
+			return;
+		}
 		if (device.equals(led1)) {
 			// The first slider (led1) drives valueFlash2 and every other device name drives
 			// valueFlash1, because valueFlash1 is the first argument of setFlashValue.

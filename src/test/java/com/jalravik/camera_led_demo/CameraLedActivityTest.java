@@ -13,6 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraLedActivityTest
@@ -33,5 +37,16 @@ public class CameraLedActivityTest
         assertEquals(30, flash.getInt(CameraFlash.FLASH_VALUE_1));
         assertEquals(70, flash.getInt(CameraFlash.FLASH_VALUE_2));
         assertEquals("on", flash.get(CameraFlash.FLASH_TORCH));
+    }
+
+    @Test
+    public void aCameraWithoutTheTabletsFlashStillOpensTheScreen()
+    {
+        Tablet.install();
+        Map<Integer, Camera.Parameters> cameras = ReflectionHelpers.getStaticField(ShadowCamera.class, "cameraParameters");
+        cameras.remove(0);
+        CameraLedActivity activity = Robolectric.buildActivity(CameraLedActivity.class).setup().get();
+        ((SeekBar) activity.findViewById(R.id.seekBar1)).setProgress(70);
+        assertEquals("Value of Led1: 70", ((TextView) activity.findViewById(R.id.flashText1)).getText().toString());
     }
 }
