@@ -80,17 +80,19 @@ public class SamReaderAPISampleTest
     @Test
     public void openAndPauseBeforeASamReaderIsFound()
     {
-        ActivityController<SamReaderAPISample> early = Robolectric.buildActivity(SamReaderAPISample.class)
-                .create().start().resume();
-        activity = early.get();
-        activity.new SEServiceCallback().serviceConnected(new SEService(activity, service -> { })
+        SEService noSam = new SEService(activity, service -> { })
         {
             @Override
             public Reader[] getReaders()
             {
                 return Arrays.copyOf(super.getReaders(), 3); // no SAM
             }
-        });
+        };
+        Tablet.settle(0);
+        ActivityController<SamReaderAPISample> early = Robolectric.buildActivity(SamReaderAPISample.class)
+                .create().start().resume();
+        activity = early.get();
+        activity.new SEServiceCallback().serviceConnected(noSam);
         activity.findViewById(R.id.btn_sc_open).performClick();
         early.pause();
         Tablet.settle(50);
