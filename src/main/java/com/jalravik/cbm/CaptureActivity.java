@@ -155,13 +155,13 @@ public class CaptureActivity extends Activity implements com.jalravik.web.dao.Au
 				// -19 is treated as a timeout and -26 as an aborted command; any other completed
 				// error only frees the button. Preview frames that are not complete fall through
 				// every branch and only refresh the image.
-				if (captureError == -19){
+				if (captureError == MorphoTabletFPSensorDevice.TIMEOUT){
 					tost = Toast.makeText(getApplicationContext(), "Capture Timeout", Toast.LENGTH_SHORT);
 					tost.show();
 					setButtonEnabled(true);
 					Log.e(getClass().toString(), "Capture Timeout ErrorCodes = "+captureError);
 				}
-				else if (captureError == -26){
+				else if (captureError == MorphoTabletFPSensorDevice.ABORTED){
 					Log.e(getClass().toString(), "MORPHOERR_CMDE_ABORTED ErrorCodes = "+captureError);
 					setButtonEnabled(true);
 				}

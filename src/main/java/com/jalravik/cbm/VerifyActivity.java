@@ -133,10 +133,10 @@ public class VerifyActivity extends Activity implements com.jalravik.web.dao.Aut
 				if (flagComplete)
 				{
 					setWorkingEnabled(true);
-					if (captureError == -19){
+					if (captureError == MorphoTabletFPSensorDevice.TIMEOUT){
 						Toast.makeText(VerifyActivity.this, "Capture Timeout", Toast.LENGTH_SHORT).show();
 						setWorkingEnabled(true);
-					}else if (captureError == -26){
+					}else if (captureError == MorphoTabletFPSensorDevice.ABORTED){
 						setWorkingEnabled(true);
 					}
 					

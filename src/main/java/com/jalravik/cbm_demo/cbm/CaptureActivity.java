@@ -149,13 +149,13 @@ public class CaptureActivity extends Fragment implements AuthBfdCap,
                 }
                 // Timeout (-19) and abort (-26) release the busy flag even when flagComplete is
                 // false, and so does any completion; a preview frame without error leaves it set.
-                if (captureError == -19) {
+                if (captureError == MorphoTabletFPSensorDevice.TIMEOUT) {
                     Toast.makeText(getActivity(), "Capture Timeout",
                             Toast.LENGTH_SHORT).show();
                     setButtonEnabled(true);
                     Log.e(this.getClass().toString(), "Capture Timeout ErrorCodes = "
                             + captureError);
-                } else if (captureError == -26) {
+                } else if (captureError == MorphoTabletFPSensorDevice.ABORTED) {
                     Log.e(this.getClass().toString(), "MORPHOERR_CMDE_ABORTED ErrorCodes = " + captureError);
                     setButtonEnabled(true);
 

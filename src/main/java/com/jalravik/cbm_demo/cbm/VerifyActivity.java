@@ -144,11 +144,11 @@ public class VerifyActivity extends Fragment implements AuthBfdCap, View.OnClick
                 // Only a finished capture clears the flag; preview frames just update the image.
                 if (flagComplete) {
                     setWorkingEnabled(true);
-                    if (captureError == -19) {
+                    if (captureError == MorphoTabletFPSensorDevice.TIMEOUT) {
                         Toast.makeText(getActivity(), "Capture Timeout",
                                 Toast.LENGTH_SHORT).show();
                         setWorkingEnabled(true);
-                    } else if (captureError == -26) {
+                    } else if (captureError == MorphoTabletFPSensorDevice.ABORTED) {
                         setWorkingEnabled(true);
                     } else if (callForVerify) {
                         if (captureError == 0) {

@@ -124,10 +124,10 @@ public class CbmWebInterface implements AuthBfdCap {
 				if (flagComplete) {
 					// A completion with -19 shows a timeout toast; it and one with -26 close the
 					// preview.
-					if (captureError ==  -19){
+					if (captureError == MorphoTabletFPSensorDevice.TIMEOUT){
 						Toast.makeText(act, "Capture Timeout", Toast.LENGTH_SHORT).show();
 						hidePreview();
-					}else if (captureError ==  -26){
+					}else if (captureError == MorphoTabletFPSensorDevice.ABORTED){
 						hidePreview();
 					}else{	
 						if(callForVerify==true){
