@@ -46,7 +46,7 @@ public class CaptureActivity extends Activity implements com.jalravik.web.dao.Au
 	{
 		super.onCreate( savedInstanceState );
 		setContentView(R.layout.cbm_activity_capture);
-		sPref = getSharedPreferences("csp", 0);
+		sPref = getSharedPreferences("csp", MODE_PRIVATE);
 		setTitle("Capture");
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
