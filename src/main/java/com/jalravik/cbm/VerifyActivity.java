@@ -281,8 +281,7 @@ public class VerifyActivity extends Activity implements com.jalravik.web.dao.Aut
 			}
 		}else {
 			setWorkingEnabled(true);
-			Toast toast = Toast.makeText(this, "No ISO-FMR template is selected", Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(this, "No ISO-FMR template is selected", Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -302,9 +302,8 @@ public class VerifyActivity extends Fragment implements AuthBfdCap, View.OnClick
             }
         } else {
             setWorkingEnabled(true);
-            Toast toast = Toast.makeText(getActivity(),
-                    "No ISO-FMR template is selected", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getActivity(),
+                    "No ISO-FMR template is selected", Toast.LENGTH_LONG).show();
         }
     }
 

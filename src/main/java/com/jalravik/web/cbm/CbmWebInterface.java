@@ -306,9 +306,8 @@ public class CbmWebInterface implements AuthBfdCap {
 			}
 		} else {
 			// Any result other than RESULT_OK, including a cancelled chooser, ends here.
-			Toast toast = Toast.makeText(act,
-					"No ISO-FMR template is selected", Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(act,
+					"No ISO-FMR template is selected", Toast.LENGTH_LONG).show();
 		}
 
 	}
