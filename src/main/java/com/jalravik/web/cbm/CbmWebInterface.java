@@ -44,10 +44,10 @@ public class CbmWebInterface implements AuthBfdCap {
 	private int VERIFY_RES = 5;
 	private boolean callForVerify = false;
 	
-	public CbmWebInterface(Activity tabctivity, WebView obj) {
-		act = tabctivity;
-		sPref = tabctivity.getSharedPreferences("csp", Activity.MODE_PRIVATE);
-		wv = obj;
+	public CbmWebInterface(Activity activity, WebView webView) {
+		act = activity;
+		sPref = activity.getSharedPreferences("csp", Activity.MODE_PRIVATE);
+		wv = webView;
 		// The image view must exist before initFP hands it to the sensor as the view to update.
 		initLivePreview();
 		initFP();
