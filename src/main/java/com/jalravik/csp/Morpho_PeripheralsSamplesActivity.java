@@ -170,11 +170,11 @@ public class Morpho_PeripheralsSamplesActivity extends Activity {
 		nfc.put(KEY_ICON, String.valueOf(R.drawable.icon_nfc));
 		list.add(nfc);
 
-		HashMap<String, String> ss = new HashMap<String, String>();
-		ss.put(KEY_TITLE, "Wifi 3G/2G");
-		ss.put(KEY_SUBTITLE, "Wi-Fi , 3G/2G Enable/Disable/Scan");
-		ss.put(KEY_ICON, String.valueOf(R.drawable.icon_secure_storage));
-		list.add(ss);
+		HashMap<String, String> wifi = new HashMap<String, String>();
+		wifi.put(KEY_TITLE, "Wifi 3G/2G");
+		wifi.put(KEY_SUBTITLE, "Wi-Fi , 3G/2G Enable/Disable/Scan");
+		wifi.put(KEY_ICON, String.valueOf(R.drawable.icon_secure_storage));
+		list.add(wifi);
 
 		HashMap<String, String> cam = new HashMap<String, String>();
 		cam.put(KEY_TITLE, "Camera");
