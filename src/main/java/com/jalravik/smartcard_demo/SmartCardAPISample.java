@@ -44,7 +44,7 @@ public class SmartCardAPISample extends Activity {
 	/**
 	 * Device name of the first supported USB device; null means none was found.
 	 */
-	String supportedSIM = null;
+	String supportedDeviceName = null;
 	/**
 	 * True once power-up or protocol setup has succeeded; while false, the transmit button redoes
 	 * both before sending.
@@ -76,15 +76,15 @@ public class SmartCardAPISample extends Activity {
 				}
 			} else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
 				UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-				if (device != null && device.getDeviceName().equals(supportedSIM))
+				if (device != null && device.getDeviceName().equals(supportedDeviceName))
 					closeReader();
 			}
 		}
 	};
 
 	/**
-	 * Called from onCreate and again from openReader while supportedSIM is null; each call builds
-	 * a new Reader and registers mReceiver, which openReader unregisters first.
+	 * Called from onCreate and again from openReader while supportedDeviceName is null; each call
+	 * builds a new Reader and registers mReceiver, which openReader unregisters first.
 	 */
 	public void init() {
 		mManager = (UsbManager) getSystemService(Context.USB_SERVICE);
@@ -128,7 +128,7 @@ public class SmartCardAPISample extends Activity {
 		for (UsbDevice device : mManager.getDeviceList().values()) {
 			// Only the first supported device is recorded.
 			if (mReader.isSupported(device)) {
-				supportedSIM = device.getDeviceName();
+				supportedDeviceName = device.getDeviceName();
 				break;
 			}
 		}
@@ -246,15 +246,15 @@ public class SmartCardAPISample extends Activity {
 	 */
 	public void openReader() {
 		// For each device available
-		if(supportedSIM ==null) {
+		if(supportedDeviceName ==null) {
 			unregisterReceiver(mReceiver);
 			init();
 		}
-		if(supportedSIM != null) {
+		if(supportedDeviceName != null) {
 
 			for (UsbDevice device : mManager.getDeviceList().values()) {
 				// If device is supported
-				if (supportedSIM.equals(device.getDeviceName())) {
+				if (supportedDeviceName.equals(device.getDeviceName())) {
 					// Request permission to access the device
 					mManager.requestPermission(device, mPermissionIntent);
 					break;

@@ -38,7 +38,7 @@ public class WebInterface {
 	private PendingIntent mPermissionIntent;
 	private Reader mReader;
 	private UsbManager mManager;
-	String supportedSIM = null;
+	String supportedDeviceName = null;
 	boolean isOnceCompleted = false;
 
 	/** Instantiate the interface and set the context */
@@ -83,7 +83,7 @@ public class WebInterface {
 		ctx.registerReceiver(mReceiver, filter);
 		UsbDevice device = null;
 
-		// Only the first supported device's name is kept. supportedSIM stays null when no
+		// Only the first supported device's name is kept. supportedDeviceName stays null when no
 		// supported device is attached.
 		HashMap<String, UsbDevice> deviceList = mManager.getDeviceList();
 		Iterator<UsbDevice> iterator = deviceList.values().iterator();
@@ -91,7 +91,7 @@ public class WebInterface {
 			device = iterator.next();
 
 			if (mReader.isSupported(device)) {
-				supportedSIM = device.getDeviceName();
+				supportedDeviceName = device.getDeviceName();
 				break;
 			}
 		}
@@ -174,18 +174,18 @@ public class WebInterface {
 
 		showToast("Opening reader please wait...");
 
-		if (supportedSIM == null) {
+		if (supportedDeviceName == null) {
 			ctx.unregisterReceiver(mReceiver);
 			init();
 		}
-		if (supportedSIM != null) {
+		if (supportedDeviceName != null) {
 			HashMap<String, UsbDevice> deviceList = mManager.getDeviceList();
 			Iterator<UsbDevice> iterator = deviceList.values().iterator();
 			while (iterator.hasNext()) {
 				UsbDevice device = iterator.next();
 
 				// Devices are matched by name because only the name was stored.
-				if (supportedSIM.equals(device.getDeviceName())) {
+				if (supportedDeviceName.equals(device.getDeviceName())) {
 					mManager.requestPermission(device, mPermissionIntent);
 					break;
 				}
