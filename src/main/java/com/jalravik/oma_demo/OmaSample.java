@@ -101,16 +101,16 @@ public class OmaSample extends Activity {
     }
 
     //Buttons logic to communicate with SAM/ACS
-    private String directTransmit(String str) {
+    private String directTransmit(String apdu) {
         // Runs on a pool thread. Empty input returns "No APDU to send" without touching the
         // reader.
         String results = "";
 
-        if (str.isEmpty()) {
+        if (apdu.isEmpty()) {
             results += "No APDU to send";
         } else {
             try {
-                byte[] res = currentReader.ApduTransmit(Utils.toByteArray(str));
+                byte[] res = currentReader.ApduTransmit(Utils.toByteArray(apdu));
                 // A null response returns an empty string, which updateConsole drops. Only the
                 // disconnect messages from restartUi appear, and the reader is then powered off
                 // and reset.
@@ -119,7 +119,7 @@ public class OmaSample extends Activity {
                     currentReader.power_off_reader();
                     currentReader.hardWare_Reset();
                 } else {
-                    results += "Send to " + currentReader.getName() + " : " + str;
+                    results += "Send to " + currentReader.getName() + " : " + apdu;
                     results += "\nReceive from " + currentReader.getName() + " : " + Utils.toHexString(res);
                 }
             } catch (IOException e) {

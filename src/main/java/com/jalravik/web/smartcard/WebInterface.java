@@ -146,12 +146,12 @@ public class WebInterface {
 	public String transmitAPDU(String apdu) {
 		String stringRes = null;
 		try {
-			byte[] apdu1 = Utils.toByteArray(apdu);
+			byte[] command = Utils.toByteArray(apdu);
 
 			// A reply must fit in 300 bytes. byteToString receives the length the reader reported.
 			byte[] response = new byte[300];
 
-			int responseLength = mReader.transmit(0, apdu1, apdu1.length,
+			int responseLength = mReader.transmit(0, command, command.length,
 					response, response.length);
 
 			String resStr = Utils.byteToString(response, responseLength);

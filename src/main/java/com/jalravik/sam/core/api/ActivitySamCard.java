@@ -139,11 +139,11 @@ public class ActivitySamCard extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void enableDisableControls(boolean type) {
-		btnTransmit.setEnabled(type);
-		btnAuthentication.setEnabled(type);
-		btnEncryption.setEnabled(type);
-		txtCommand.setEnabled(type);
+	public void enableDisableControls(boolean enabled) {
+		btnTransmit.setEnabled(enabled);
+		btnAuthentication.setEnabled(enabled);
+		btnEncryption.setEnabled(enabled);
+		txtCommand.setEnabled(enabled);
 
 	}
 
@@ -195,12 +195,12 @@ public class ActivitySamCard extends Activity implements View.OnClickListener {
 	public byte[] performTransmit(String datawrite) {
 
 		// Returns null when transmit fails; the scripted sequences test for that null.
-		byte[] bs = null;
+		byte[] response = null;
 		try {
 			updateConsol("APDU " + datawrite);
 			byte[] byAr = UseUtils.toByteArray(datawrite);
-			bs = sam.transmit(byAr);
-			updateConsol("Response " + SamAccess.byteArrayToHexString(bs));
+			response = sam.transmit(byAr);
+			updateConsol("Response " + SamAccess.byteArrayToHexString(response));
 
 		} catch (SamAccessException e) {
 			updateConsol("performTransmit SamAccessException " + e.toString());
@@ -208,7 +208,7 @@ public class ActivitySamCard extends Activity implements View.OnClickListener {
 
 		}
 
-		return bs;
+		return response;
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class ActivitySamCard extends Activity implements View.OnClickListener {
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				authenticationStepCounter += 1;
 				if (authenticationStepCounter == 1)
 					performTransmit(UseUtils
@@ -254,18 +254,18 @@ public class ActivitySamCard extends Activity implements View.OnClickListener {
 
 					// Drops the trailing 2-byte status word. For example, an 18-byte response
 					// leaves 16 bytes to encrypt.
-					byte[] newarray = Arrays.copyOf(authEncryptData,
+					byte[] challenge = Arrays.copyOf(authEncryptData,
 							authEncryptData.length - 2);
-					byte[] one = UseUtils.toByteArray("00 82 00 81 10");
-					byte[] two = UseUtils.Des3encrypt(newarray,
+					byte[] header = UseUtils.toByteArray("00 82 00 81 10");
+					byte[] cipherText = UseUtils.Des3encrypt(challenge,
 							UseUtils.toByteArray("<SAM_3DES_KEY_HEX>"));
 
-					byte[] combined = new byte[one.length + two.length];
+					byte[] combined = new byte[header.length + cipherText.length];
 
 					// Concatenates the 5-byte header and the ciphertext in that order.
 					for (int i = 0; i < combined.length; ++i) {
-						combined[i] = i < one.length ? one[i] : two[i
-								- one.length];
+						combined[i] = i < header.length ? header[i] : cipherText[i
+								- header.length];
 					}
 
 					try {
@@ -304,7 +304,7 @@ public class ActivitySamCard extends Activity implements View.OnClickListener {
 			byte[] encData = null;
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				encryptionStepCounter += 1;
 				if (encryptionStepCounter == 1)
 					performTransmit(UseUtils.getEncryption_StepOneCmd());
@@ -330,9 +330,9 @@ public class ActivitySamCard extends Activity implements View.OnClickListener {
 					updateConsol("We got encrypted data , now decrypting using same key.");
 					// Strips the 2-byte status word before decrypting, so the response must be at
 					// least 2 bytes long.
-					byte[] newarray = Arrays
+					byte[] cipherText = Arrays
 							.copyOf(encData, encData.length - 2);
-					byte[] resultData = UseUtils.Des3decrypt(newarray,
+					byte[] resultData = UseUtils.Des3decrypt(cipherText,
 							UseUtils.toByteArray("<SAM_3DES_KEY_HEX>"));
 					updateConsol("Decrypted data "
 							+ SamAccess.byteArrayToHexString(resultData));
