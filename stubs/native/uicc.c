@@ -50,23 +50,23 @@ static void challenge(unsigned char *out, int length)
 }
 
 /* The SAM's answer to a command: response data, if any, then the status word. */
-static int sam(const unsigned char *c, int length, unsigned char *out)
+static int sam(const unsigned char *apdu, int length, unsigned char *out)
 {
 	int lc = 0, le = -1;
 	if (length < 4)
 		return answer(out, 0, 0x6700);
 	if (length == 5) {
-		le = c[4] ? c[4] : 256;
+		le = apdu[4] ? apdu[4] : 256;
 	} else if (length > 5) {
-		lc = c[4];
+		lc = apdu[4];
 		if (length == 6 + lc)
-			le = c[5 + lc] ? c[5 + lc] : 256;
+			le = apdu[5 + lc] ? apdu[5 + lc] : 256;
 		else if (length != 5 + lc)
 			return answer(out, 0, 0x6700);
 	}
-	if (c[0] == 0xFF)
+	if (apdu[0] == 0xFF)
 		return answer(out, 0, 0x6E00);
-	switch (c[1]) {
+	switch (apdu[1]) {
 	case 0xA4: /* SELECT */
 	case 0x22: /* MANAGE SECURITY ENVIRONMENT */
 		return answer(out, 0, lc > 0 ? 0x9000 : 0x6700);
