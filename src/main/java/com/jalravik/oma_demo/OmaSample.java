@@ -267,8 +267,7 @@ public class OmaSample extends Activity {
         byte[] atr = mSession.getATR();
         mSession.close();
 
-        String results = "ATR = " + Utils.toHexString(atr);
-        return results;
+        return "ATR = " + Utils.toHexString(atr);
     }
 
     // Init OMA Sample and display info (ATR)

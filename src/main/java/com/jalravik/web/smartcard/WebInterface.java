@@ -154,8 +154,7 @@ public class WebInterface {
 			int responseLength = mReader.transmit(0, command, command.length,
 					response, response.length);
 
-			String resStr = Utils.byteToString(response, responseLength);
-			stringRes = resStr;
+			stringRes = Utils.byteToString(response, responseLength);
 
 		} catch (ReaderException e) {
 			// Reader errors go back to the page as text instead of being thrown; the next APDU

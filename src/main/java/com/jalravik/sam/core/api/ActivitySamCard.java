@@ -198,8 +198,7 @@ public class ActivitySamCard extends Activity implements View.OnClickListener {
 		byte[] response = null;
 		try {
 			updateConsol("APDU " + datawrite);
-			byte[] byAr = UseUtils.toByteArray(datawrite);
-			response = sam.transmit(byAr);
+			response = sam.transmit(UseUtils.toByteArray(datawrite));
 			updateConsol("Response " + SamAccess.byteArrayToHexString(response));
 
 		} catch (SamAccessException e) {
@@ -269,9 +268,7 @@ public class ActivitySamCard extends Activity implements View.OnClickListener {
 					}
 
 					try {
-						byte[] response = null;
-
-						response = sam.transmit(combined);
+						byte[] response = sam.transmit(combined);
 						updateConsol("If Authenticated it should be ( 9000 ) , Response is  "
 								+ SamAccess.byteArrayToHexString(response));
 
