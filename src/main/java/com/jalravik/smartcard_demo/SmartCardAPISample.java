@@ -195,7 +195,7 @@ public class SmartCardAPISample extends Activity {
 			updateConsol("Power CARD_WARM_RESET");
 			// Get ATR string
 			int slotNum = 0;
-			int actionNum = 2; //CARD_WARM_RESET
+			int actionNum = Reader.CARD_WARM_RESET;
 			byte[] atr = mReader.power(slotNum, actionNum);
 			updateConsol("ATR : " + Utils.toHexString(atr));
 			isOnceCompleted = true;
