@@ -38,7 +38,7 @@ public class WebInterface {
 	private PendingIntent mPermissionIntent;
 	private Reader mReader;
 	private UsbManager mManager;
-	String supportedSIM = null;
+	String supportedDeviceName = null;
 	boolean isOnceCompleted = false;
 
 	/** Instantiate the interface and set the context */
@@ -83,7 +83,7 @@ public class WebInterface {
 		ctx.registerReceiver(mReceiver, filter);
 		UsbDevice device = null;
 
-		// Only the first supported device's name is kept. supportedSIM stays null when no
+		// Only the first supported device's name is kept. supportedDeviceName stays null when no
 		// supported device is attached.
 		HashMap<String, UsbDevice> deviceList = mManager.getDeviceList();
 		Iterator<UsbDevice> iterator = deviceList.values().iterator();
@@ -91,7 +91,7 @@ public class WebInterface {
 			device = iterator.next();
 
 			if (mReader.isSupported(device)) {
-				supportedSIM = device.getDeviceName();
+				supportedDeviceName = device.getDeviceName();
 				break;
 			}
 		}
@@ -146,16 +146,15 @@ public class WebInterface {
 	public String transmitAPDU(String apdu) {
 		String stringRes = null;
 		try {
-			byte[] apdu1 = Utils.toByteArray(apdu);
+			byte[] command = Utils.toByteArray(apdu);
 
 			// A reply must fit in 300 bytes. byteToString receives the length the reader reported.
 			byte[] response = new byte[300];
 
-			int responseLength = mReader.transmit(0, apdu1, apdu1.length,
+			int responseLength = mReader.transmit(0, command, command.length,
 					response, response.length);
 
-			String resStr = Utils.byteToString(response, responseLength);
-			stringRes = resStr;
+			stringRes = Utils.byteToString(response, responseLength);
 
 		} catch (ReaderException e) {
 			// Reader errors go back to the page as text instead of being thrown; the next APDU
@@ -174,18 +173,18 @@ public class WebInterface {
 
 		showToast("Opening reader please wait...");
 
-		if (supportedSIM == null) {
+		if (supportedDeviceName == null) {
 			ctx.unregisterReceiver(mReceiver);
 			init();
 		}
-		if (supportedSIM != null) {
+		if (supportedDeviceName != null) {
 			HashMap<String, UsbDevice> deviceList = mManager.getDeviceList();
 			Iterator<UsbDevice> iterator = deviceList.values().iterator();
 			while (iterator.hasNext()) {
 				UsbDevice device = iterator.next();
 
 				// Devices are matched by name because only the name was stored.
-				if (supportedSIM.equals(device.getDeviceName())) {
+				if (supportedDeviceName.equals(device.getDeviceName())) {
 					mManager.requestPermission(device, mPermissionIntent);
 					break;
 				}
