@@ -227,15 +227,15 @@ public class PrinterSampleActivity extends Activity{
 			// Empty text shows a toast and sends nothing to the printer.
 			if(et_print_txt.getText().length()>0)
 			{
-				String tt = et_print_txt.getText().toString();
+				String text = et_print_txt.getText().toString();
 				// A config is built only for bold; otherwise null is passed.
 				if(cb_bold.isChecked()){
 					MorphoTextConfig mcConfig = new MorphoTextConfig();
 					mcConfig.setBold(cb_bold.isChecked());
-					mp.printText(tt,mcConfig);
+					mp.printText(text,mcConfig);
 				}
 				else{
-					mp.printText(tt,null);
+					mp.printText(text,null);
 				}
 
 			}else{
