@@ -480,7 +480,7 @@ public class MorphoPrinter extends ErrorMessages implements PrinterMethodInterfa
 		try {
 			// Write and encoding failures are logged and thrown on to the callers. That includes
 			// characters that CP1251 cannot map.
-			mBTSocket.getOutputStream().write(decodeText(writeText));
+			mBTSocket.getOutputStream().write(encodeText(writeText));
 		}
 		catch (IOException e) {
 			if(LogConfig.enable){	
@@ -491,12 +491,12 @@ public class MorphoPrinter extends ErrorMessages implements PrinterMethodInterfa
 	}
 
 	/**
-	 * This method Decode the String available in the Charset
+	 * This method Encode the String available in the Charset
 	 * 
 	 * @param s
 	 *            input String
 	 */
-	private byte[] decodeText(String s) throws CharacterCodingException,
+	private byte[] encodeText(String s) throws CharacterCodingException,
 			UnsupportedEncodingException {
 		Charset charset = Charset.forName("CP1251");
 		CharsetDecoder decoder = charset.newDecoder();
