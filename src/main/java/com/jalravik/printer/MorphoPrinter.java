@@ -455,11 +455,9 @@ public class MorphoPrinter extends ErrorMessages implements PrinterMethodInterfa
 			}
 			ParseBitmap ptm = new ParseBitmap(originalBitmap, bitmapWidth, bitmapHeight);
 
-			String str = ptm.ExtractGraphicsDataForCPCL(x, y);
-
 			String cpclImagePrintScript =
 					"! 0 200 200 " + bitmapHeight + " 1" + "\r\n" +
-					str +
+					ptm.ExtractGraphicsDataForCPCL(x, y) +
 					"PRINT\r\n";
 			bluetoothSendData(cpclImagePrintScript);
 
@@ -506,8 +504,7 @@ public class MorphoPrinter extends ErrorMessages implements PrinterMethodInterfa
 		// The decode and re-encode return the same CP1251 bytes.
 		ByteBuffer bbuf = encoder.encode(CharBuffer.wrap(s));
 		CharBuffer cbuf = decoder.decode(bbuf);
-		String s2 = cbuf.toString();
-		return s2.getBytes("CP1251");
+		return cbuf.toString().getBytes("CP1251");
 	}
 
 }

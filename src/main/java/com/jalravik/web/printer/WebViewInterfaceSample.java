@@ -42,8 +42,7 @@ public class WebViewInterfaceSample extends Activity {
 				"MorphoPrinterWebInterface");
 		wv.loadUrl("file:///android_asset/www_printer_web/sample.html");
 
-		File exist = new File(img_to_print_path);
-		if (!exist.exists())
+		if (!new File(img_to_print_path).exists())
 			copyImageToSdcardToPrint();
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
