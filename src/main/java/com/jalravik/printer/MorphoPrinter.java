@@ -455,11 +455,9 @@ public class MorphoPrinter extends ErrorMessages implements PrinterMethodInterfa
 			}
 			ParseBitmap ptm = new ParseBitmap(originalBitmap, bitmapWidth, bitmapHeight);
 
-			String str = ptm.ExtractGraphicsDataForCPCL(x, y);
-
 			String cpclImagePrintScript =
 					"! 0 200 200 " + bitmapHeight + " 1" + "\r\n" +
-					str +
+					ptm.ExtractGraphicsDataForCPCL(x, y) +
 					"PRINT\r\n";
 			bluetoothSendData(cpclImagePrintScript);
 
@@ -480,7 +478,7 @@ public class MorphoPrinter extends ErrorMessages implements PrinterMethodInterfa
 		try {
 			// Write and encoding failures are logged and thrown on to the callers. That includes
 			// characters that CP1251 cannot map.
-			mBTSocket.getOutputStream().write(decodeText(writeText));
+			mBTSocket.getOutputStream().write(encodeText(writeText));
 		}
 		catch (IOException e) {
 			if(LogConfig.enable){	
@@ -491,12 +489,12 @@ public class MorphoPrinter extends ErrorMessages implements PrinterMethodInterfa
 	}
 
 	/**
-	 * This method Decode the String available in the Charset
+	 * This method Encode the String available in the Charset
 	 * 
 	 * @param s
 	 *            input String
 	 */
-	private byte[] decodeText(String s) throws CharacterCodingException,
+	private byte[] encodeText(String s) throws CharacterCodingException,
 			UnsupportedEncodingException {
 		Charset charset = Charset.forName("CP1251");
 		CharsetDecoder decoder = charset.newDecoder();
@@ -506,8 +504,7 @@ public class MorphoPrinter extends ErrorMessages implements PrinterMethodInterfa
 		// The decode and re-encode return the same CP1251 bytes.
 		ByteBuffer bbuf = encoder.encode(CharBuffer.wrap(s));
 		CharBuffer cbuf = decoder.decode(bbuf);
-		String s2 = cbuf.toString();
-		return s2.getBytes("CP1251");
+		return cbuf.toString().getBytes("CP1251");
 	}
 
 }
