@@ -110,15 +110,13 @@ public class NfCWriterActivity extends Activity {
 				if (sp_mime_selector.getSelectedItemPosition() == 1
 						&& sp_uri_prefix_selector.getSelectedItemPosition() > 0) {
 					String uri = message.getText().toString();
-					NdefMessage ndefMessage;
 					try {
 
 						if (tagToBeWritten == null) {
 							Toast.makeText(getApplicationContext(),
 									"Error Detected", Toast.LENGTH_LONG).show();
 						} else {
-							ndefMessage = createUriRecord(uri);
-							boolean ret = write(ndefMessage, tagToBeWritten);
+							boolean ret = write(createUriRecord(uri), tagToBeWritten);
 							if (ret)
 								Toast.makeText(getApplicationContext(),
 										"Written successfully",
@@ -135,15 +133,13 @@ public class NfCWriterActivity extends Activity {
 
 				} else {
 					String text = message.getText().toString();
-					NdefMessage ndefMessage;
 					try {
 
 						if (tagToBeWritten == null) {
 							Toast.makeText(getApplicationContext(),
 									"Error Detected", Toast.LENGTH_LONG).show();
 						} else {
-							ndefMessage = createTextRecord(text);
-							boolean ret = write(ndefMessage, tagToBeWritten);
+							boolean ret = write(createTextRecord(text), tagToBeWritten);
 							if (ret)
 								Toast.makeText(getApplicationContext(),
 										"Written successfully",

@@ -288,9 +288,7 @@ public class NfCWriterActivity extends Activity {
 		System.arraycopy(textBytes, 0, payload1, 1 + langLength, textLength);
 		NdefRecord recordNFC = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
 				NdefRecord.RTD_TEXT, new byte[0], payload1);
-		NdefMessage m = new NdefMessage(new NdefRecord[] { recordNFC });
-
-		return m;
+		return new NdefMessage(new NdefRecord[] { recordNFC });
 	}
 
 	/**
@@ -324,9 +322,7 @@ public class NfCWriterActivity extends Activity {
 
 		NdefRecord rtdUriRecord = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
 				NdefRecord.RTD_URI, new byte[0], payload1);
-		NdefMessage ndefMessage = new NdefMessage(new NdefRecord[] { rtdUriRecord });
-
-		return ndefMessage;
+		return new NdefMessage(new NdefRecord[] { rtdUriRecord });
 	}
 
 	@Override

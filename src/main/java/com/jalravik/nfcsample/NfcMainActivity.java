@@ -20,13 +20,11 @@ public class NfcMainActivity extends Activity{
 	}
 	
 	public void openReader(View v) {
-		Intent i = new Intent(this, NFCReaderActivity.class);
-		startActivity(i);
+		startActivity(new Intent(this, NFCReaderActivity.class));
 	}
 
 	public void openWriter(View v) {
-		Intent i = new Intent(this, NfCWriterActivity.class);
-		startActivity(i);
+		startActivity(new Intent(this, NfCWriterActivity.class));
 	}
 
 

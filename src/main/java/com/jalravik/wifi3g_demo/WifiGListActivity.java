@@ -74,19 +74,16 @@ public class WifiGListActivity extends Activity implements WifiGListFragment.Cal
 			// replacing the detail fragment using a
 			// fragment transaction.
 			if(id.equals("1")){
-				Fragment_CurrentNetworkStatus fg = new Fragment_CurrentNetworkStatus();
 				// Replace keeps exactly one detail fragment in the container. Nothing is added to
 				// the back stack, so Back leaves the activity instead of stepping through
 				// selections.
-				getFragmentManager().beginTransaction().replace(R.id.wifig_detail_container,fg).commit();
+				getFragmentManager().beginTransaction().replace(R.id.wifig_detail_container,new Fragment_CurrentNetworkStatus()).commit();
 				
 			}else if(id.equals("2")){
-				Wifi_fragment fg = new Wifi_fragment();
-				getFragmentManager().beginTransaction().replace(R.id.wifig_detail_container,fg).commit();
+				getFragmentManager().beginTransaction().replace(R.id.wifig_detail_container,new Wifi_fragment()).commit();
 				
 			}else{
-				Fragment_2g3g fg = new Fragment_2g3g();
-				getFragmentManager().beginTransaction().replace(R.id.wifig_detail_container,fg).commit();
+				getFragmentManager().beginTransaction().replace(R.id.wifig_detail_container,new Fragment_2g3g()).commit();
 				
 			}
 		} else {

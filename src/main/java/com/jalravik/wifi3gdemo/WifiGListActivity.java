@@ -1,7 +1,6 @@
 package com.jalravik.wifi3gdemo;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -38,25 +37,20 @@ public class WifiGListActivity extends Activity implements
 	@Override
 	public void onItemSelected(String id) {
 		if (mTwoPane) {
-			Fragment fragment;
-
 			// Id "1" shows network status and "2" shows Wi-Fi. Any other id, including null, shows
 			// Fragment_2g3g.
 			if ("1".equals(id)) {
-				fragment = new Fragment_CurrentNetworkStatus();
 				getFragmentManager().beginTransaction()
-						.replace(R.id.wifig_detail_container, fragment)
+						.replace(R.id.wifig_detail_container, new Fragment_CurrentNetworkStatus())
 						.commit();
 			} else if ("2".equals(id)) {
-				fragment = new Wifi_fragment();
 				getFragmentManager().beginTransaction()
-						.replace(R.id.wifig_detail_container, fragment)
+						.replace(R.id.wifig_detail_container, new Wifi_fragment())
 						.commit();
 			} else {
 
-				fragment = new Fragment_2g3g();
 				getFragmentManager().beginTransaction()
-						.replace(R.id.wifig_detail_container, fragment)
+						.replace(R.id.wifig_detail_container, new Fragment_2g3g())
 						.commit();
 			}
 

@@ -104,8 +104,7 @@ public class Wifi_fragment extends Fragment{
         		ScanResult sr=wifiScanList.get(i);
         		wifis.add("\n"+sr.SSID + " \n\n\t" + sr.capabilities+"\n");
         		}
-        	ArrayAdapter<String> adapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, wifis);
-        	lv_scan_list.setAdapter(adapter);
+        	lv_scan_list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, wifis));
         	
 			
         }
