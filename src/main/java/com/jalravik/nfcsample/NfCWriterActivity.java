@@ -330,7 +330,7 @@ public class NfCWriterActivity extends Activity {
 
 		if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {
 			// The tag is kept and reused by every later write until another tag is scanned.
-			tagToBeWritten = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+			tagToBeWritten = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
 			if (tagToBeWritten != null) {
 				Toast.makeText(this, "Detected " + tagToBeWritten.toString(),
