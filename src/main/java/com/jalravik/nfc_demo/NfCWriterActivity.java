@@ -66,9 +66,9 @@ public class NfCWriterActivity extends Activity {
 		sp_mime_selector = (Spinner) findViewById(R.id.sp_mime_selector);
 
 		String[] mimeArray = getResources().getStringArray(R.array.mime);
-		SpinnerAdapter mime_type_array = new ArrayAdapter<String>(this,
+		SpinnerAdapter mimeTypeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, mimeArray);
-		sp_mime_selector.setAdapter(mime_type_array);
+		sp_mime_selector.setAdapter(mimeTypeAdapter);
 
 		// The URI prefix selector is only shown for the URI record type
 		sp_mime_selector
@@ -127,8 +127,8 @@ public class NfCWriterActivity extends Activity {
 										.show();
 						}
 
-					} catch (UnsupportedEncodingException e1) {
-						Log.e(getClass().getName(), "btnWrite.setOnClickListener()", e1);
+					} catch (UnsupportedEncodingException e) {
+						Log.e(getClass().getName(), "btnWrite.setOnClickListener()", e);
 					}
 
 				} else {

@@ -281,13 +281,13 @@ public class NfCWriterActivity extends Activity {
 		int textLength = textBytes.length;
 		// Text payload layout is status byte, language code, then text. Entering "hi" gives 1 + 2
 		// + 2 = 5 bytes: [2, 'e', 'n', 'h', 'i'].
-		byte[] payload1 = new byte[1 + langLength + textLength];
+		byte[] payloadArray = new byte[1 + langLength + textLength];
 		// The status byte carries only the language code length, and its upper bits are left zero.
-		payload1[0] = (byte) langLength;
-		System.arraycopy(langBytes, 0, payload1, 1, langLength);
-		System.arraycopy(textBytes, 0, payload1, 1 + langLength, textLength);
+		payloadArray[0] = (byte) langLength;
+		System.arraycopy(langBytes, 0, payloadArray, 1, langLength);
+		System.arraycopy(textBytes, 0, payloadArray, 1 + langLength, textLength);
 		NdefRecord recordNFC = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
-				NdefRecord.RTD_TEXT, new byte[0], payload1);
+				NdefRecord.RTD_TEXT, new byte[0], payloadArray);
 		return new NdefMessage(new NdefRecord[] { recordNFC });
 	}
 
@@ -307,21 +307,21 @@ public class NfCWriterActivity extends Activity {
 
 		// For "example.com" the 11 URI bytes become a 12-byte payload, with the prefix code in
 		// byte 0.
-		byte[] payload1 = new byte[uriField.length + 1]; // add 1 for the URI
+		byte[] payloadArray = new byte[uriField.length + 1]; // add 1 for the URI
 															// Prefix byte
 
-		payload1[0] = UriRecord.getPrefixByte(sp_uri_prefix_selector
+		payloadArray[0] = UriRecord.getPrefixByte(sp_uri_prefix_selector
 				.getSelectedItem().toString());
 
 		// Payload: byte[0] = prefix identifier code, byte[1...] = URI field
 
-		System.arraycopy(uriField, 0, payload1, 1, uriField.length); // appending
+		System.arraycopy(uriField, 0, payloadArray, 1, uriField.length); // appending
 																		// URI
 																		// to
 																		// payload
 
 		NdefRecord rtdUriRecord = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
-				NdefRecord.RTD_URI, new byte[0], payload1);
+				NdefRecord.RTD_URI, new byte[0], payloadArray);
 		return new NdefMessage(new NdefRecord[] { rtdUriRecord });
 	}
 
