@@ -65,7 +65,7 @@ public class Log {
 	/**
 	 * Write one line of log
 	 * 
-	 * @param c
+	 * @param level
 	 *            Level
 	 * @param tag
 	 *            TAG of {@link android.util.Log}
@@ -74,7 +74,7 @@ public class Log {
 	 * @param tr
 	 *            An exception to log
 	 */
-	private static synchronized void put(char c, String tag, String msg,
+	private static synchronized void put(char level, String tag, String msg,
 			Throwable tr) {
 
 		try {
@@ -90,7 +90,7 @@ public class Log {
 				lastMs = ms;
 			if (lastNs == 0)
 				lastNs = ns;
-			fw.write(c);
+			fw.write(level);
 			fw.write(sdf.format(d));
 			// Each line holds the level, timestamp, ms since the previous line, raw nanoTime and
 			// nanosecond gap in ms, e.g. 2500000 ns gives 2.5.
