@@ -65,15 +65,15 @@ public class Wifi_fragment extends Fragment{
 		cb_enable_disable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean what) {
-				wifiManager.setWifiEnabled(what);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				wifiManager.setWifiEnabled(isChecked);
 				
 			}
 		});
 		btn_scan.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Checks the checkbox, not the radio. The two can differ if Wi-Fi is switched
 				// elsewhere while this view is shown.
 				if(cb_enable_disable.isChecked()){
