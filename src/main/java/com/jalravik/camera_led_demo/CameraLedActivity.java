@@ -92,14 +92,14 @@ public class CameraLedActivity extends Activity {
 		if (camera == null) {
 			camera = Camera.open();
 		}
-		Class<? extends Camera.Parameters> c = camera.getParameters().getClass();
-		Class[] cArg1 = new Class[2];
-		cArg1[0] = int.class;
-		cArg1[1] = int.class;
+		Class<? extends Camera.Parameters> parametersClass = camera.getParameters().getClass();
+		Class[] paramTypes = new Class[2];
+		paramTypes[0] = int.class;
+		paramTypes[1] = int.class;
 		try {
 			// Looks up a setFlashValue(int, int) on the device's runtime Parameters class. If it
 			// is absent the field stays null, and initLed and setLedPower leave the LEDs alone.
-			MTAB_SetFlashValues = c.getMethod("setFlashValue", cArg1);
+			MTAB_SetFlashValues = parametersClass.getMethod("setFlashValue", paramTypes);
 
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
@@ -114,11 +114,11 @@ public class CameraLedActivity extends Activity {
 			camera = Camera.open();
 		}
 
-		Class<? extends Camera.Parameters> c = camera.getParameters().getClass();
-		Class[] cArg1 = new Class[1];
-		cArg1[0] = boolean.class;
+		Class<? extends Camera.Parameters> parametersClass = camera.getParameters().getClass();
+		Class[] paramTypes = new Class[1];
+		paramTypes[0] = boolean.class;
 		try {
-			MTAB_SetFlashTorch = c.getMethod("setFlashTorch", cArg1);
+			MTAB_SetFlashTorch = parametersClass.getMethod("setFlashTorch", paramTypes);
 
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
