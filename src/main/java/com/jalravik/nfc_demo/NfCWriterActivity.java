@@ -66,9 +66,9 @@ public class NfCWriterActivity extends Activity {
 		sp_mime_selector = (Spinner) findViewById(R.id.sp_mime_selector);
 
 		String[] mimeArray = getResources().getStringArray(R.array.mime);
-		SpinnerAdapter mime_type_array = new ArrayAdapter<String>(this,
+		SpinnerAdapter mimeTypeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, mimeArray);
-		sp_mime_selector.setAdapter(mime_type_array);
+		sp_mime_selector.setAdapter(mimeTypeAdapter);
 
 		// The URI prefix selector is only shown for the URI record type
 		sp_mime_selector
@@ -110,15 +110,13 @@ public class NfCWriterActivity extends Activity {
 				if (sp_mime_selector.getSelectedItemPosition() == 1
 						&& sp_uri_prefix_selector.getSelectedItemPosition() > 0) {
 					String uri = message.getText().toString();
-					NdefMessage ndefMessage;
 					try {
 
 						if (tagToBeWritten == null) {
 							Toast.makeText(getApplicationContext(),
 									"Error Detected", Toast.LENGTH_LONG).show();
 						} else {
-							ndefMessage = createUriRecord(uri);
-							boolean ret = write(ndefMessage, tagToBeWritten);
+							boolean ret = write(createUriRecord(uri), tagToBeWritten);
 							if (ret)
 								Toast.makeText(getApplicationContext(),
 										"Written successfully",
@@ -129,21 +127,19 @@ public class NfCWriterActivity extends Activity {
 										.show();
 						}
 
-					} catch (UnsupportedEncodingException e1) {
-						Log.e(getClass().getName(), "btnWrite.setOnClickListener()", e1);
+					} catch (UnsupportedEncodingException e) {
+						Log.e(getClass().getName(), "btnWrite.setOnClickListener()", e);
 					}
 
 				} else {
 					String text = message.getText().toString();
-					NdefMessage ndefMessage;
 					try {
 
 						if (tagToBeWritten == null) {
 							Toast.makeText(getApplicationContext(),
 									"Error Detected", Toast.LENGTH_LONG).show();
 						} else {
-							ndefMessage = createTextRecord(text);
-							boolean ret = write(ndefMessage, tagToBeWritten);
+							boolean ret = write(createTextRecord(text), tagToBeWritten);
 							if (ret)
 								Toast.makeText(getApplicationContext(),
 										"Written successfully",

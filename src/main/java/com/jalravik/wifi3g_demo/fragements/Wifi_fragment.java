@@ -65,15 +65,15 @@ public class Wifi_fragment extends Fragment{
 		cb_enable_disable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean what) {
-				wifiManager.setWifiEnabled(what);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				wifiManager.setWifiEnabled(isChecked);
 				
 			}
 		});
 		btn_scan.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Checks the checkbox, not the radio. The two can differ if Wi-Fi is switched
 				// elsewhere while this view is shown.
 				if(cb_enable_disable.isChecked()){
@@ -104,8 +104,7 @@ public class Wifi_fragment extends Fragment{
         		ScanResult sr=wifiScanList.get(i);
         		wifis.add("\n"+sr.SSID + " \n\n\t" + sr.capabilities+"\n");
         		}
-        	ArrayAdapter<String> adapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, wifis);
-        	lv_scan_list.setAdapter(adapter);
+        	lv_scan_list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, wifis));
         	
 			
         }
