@@ -205,7 +205,7 @@ public class MicrophoneActivity extends Activity {
 		});
 		imgAudio = (WebView) findViewById(R.id.imgAudio);
 		imgAudio.loadUrl("file:///android_asset/sound.gif");
-		sPref = getSharedPreferences("csp_mic", 0);
+		sPref = getSharedPreferences("csp_mic", MODE_PRIVATE);
 	}
 
 	@Override
