@@ -139,15 +139,13 @@ public class PowerManagementActivity extends Activity {
 	 * result.
 	 */
 	public boolean powerOnOFF(String device, boolean power) {
-		boolean powerType = power;
-
 		boolean result = devicePower.setPower(device, power);
 
 		if (!result)
 			showTaost("Power could not be changed for " + devicesMap.get(device));
-		else if (powerType)
+		else if (power)
 			showTaost("Power is enabled for " + devicesMap.get(device));
-		else if (!powerType)
+		else if (!power)
 			showTaost("Power is disabled for " + devicesMap.get(device));
 
 		return result;

@@ -291,7 +291,6 @@ public class PowerManagementActivity extends Activity {
 	 */
 	public boolean powerOnOFF(String device, boolean power) {
 		
-		boolean powerType = power;
 		boolean result = true;
 		int value = power ? 1 : 0;
 
@@ -402,9 +401,9 @@ public class PowerManagementActivity extends Activity {
 		
 		if(!result){
 			showTaost("Power could not be changed for "+devicesMap.get(device));
-		}else if(powerType){
+		}else if(power){
 			showTaost("Power is enabled for "+devicesMap.get(device));
-		}else if(!powerType){
+		}else if(!power){
 			showTaost("Power is disabled for "+devicesMap.get(device));
 		}
 		
