@@ -87,7 +87,6 @@ public class PowerManagementActivity extends Activity {
 	 */
 	private boolean getOTGPower()
     {
-        boolean result = true;
         int valueOTG = 0;
             try {
                 valueOTG = Settings.System.getInt(getContentResolver(), "device_more_otg_enabled");
@@ -96,13 +95,11 @@ public class PowerManagementActivity extends Activity {
                 useSetting = false;
                 otgUseSetting = false;
             }
-        result = (valueOTG == 1);
-        return result;
+        return valueOTG == 1;
     }
 	
 	private boolean getCRADLEPower()
     {
-        boolean result = true;
         int valueCradel = 0;
             try {
                 valueCradel = Settings.System.getInt(getContentResolver(), "device_more_cradle_enabled");
@@ -111,13 +108,11 @@ public class PowerManagementActivity extends Activity {
                 useSetting = false;
                 cradleUseSetting = false;
             }
-        result = (valueCradel == 1);
-        return result;
+        return valueCradel == 1;
     }
 	
 	public boolean getCBMPower()
     {
-		boolean result = true;
 		int valueCBM = 0;
 			try {
 				valueCBM = Settings.System.getInt(getContentResolver(), "device_more_cbm_enabled");
@@ -126,13 +121,11 @@ public class PowerManagementActivity extends Activity {
 				useSetting = false;
 				fpUseSetting = false;
 			}
-		result = (valueCBM == 1);
-        return result;
+		return valueCBM == 1;
     }
 	
 	public boolean getUSBPower()
     {
-        boolean result = true;
         int valueTypeA = 0;
             try {
                 valueTypeA = Settings.System.getInt(getContentResolver(), "device_more_typea_enabled");
@@ -141,13 +134,11 @@ public class PowerManagementActivity extends Activity {
                 useSetting = false;
                 typeaUseSetting = false;
             }
-        result = (valueTypeA == 1);
-        return result;
+        return valueTypeA == 1;
     }
 	
 	public boolean getSAMPower()
     {
-        boolean result = true;
         int valueSAM = 0;
             try {
                 valueSAM = Settings.System.getInt(getContentResolver(), "device_more_sam_card_enabled");
@@ -156,13 +147,11 @@ public class PowerManagementActivity extends Activity {
                 useSetting = false;
                 samUseSetting = false;
             }
-        result = (valueSAM == 1);
-        return result;
+        return valueSAM == 1;
     }
 	
 	public boolean getSCPower()
     {
-        boolean result = true;
         int valueSC = 0;
             try {
                 valueSC = Settings.System.getInt(getContentResolver(), "device_more_smart_card_enabled");
@@ -171,8 +160,7 @@ public class PowerManagementActivity extends Activity {
                 useSetting = false;
                 scUseSetting = false;
             }
-        result = (valueSC == 1);
-        return result;
+        return valueSC == 1;
     }
 	
 	@Override
