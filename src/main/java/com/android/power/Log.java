@@ -72,7 +72,7 @@ public class Log {
       fw.write(' ');
       fw.write(Long.toString(nowNs));
       fw.write(' ');
-      fw.write(Double.toString((double)((nowNs - lastNs)) / 1000000.0));
+      fw.write(Double.toString((nowNs - lastNs) / 1000000.0));
       fw.write(' ');
       fw.write(tag);
       fw.write(' ');

@@ -74,7 +74,7 @@ public class MicrophoneActivityTest
     {
         View led = activity.findViewById(R.id.activity_led);
         activity.findViewById(R.id.mRecordButton).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals("Stop recording", text(R.id.mRecordButton));
         assertEquals(View.VISIBLE, led.getVisibility());
@@ -102,7 +102,7 @@ public class MicrophoneActivityTest
     public void leavingTheScreenStopsTheRecordingOrThePlaybackAndFreesBothButtons()
     {
         activity.findViewById(R.id.mRecordButton).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(300);
         controller.pause();
         idle(600);
