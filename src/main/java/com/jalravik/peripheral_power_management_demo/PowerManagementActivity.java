@@ -439,11 +439,11 @@ public class PowerManagementActivity extends Activity {
 		// Looks up the method by name and an (int, int) signature. If the lookup fails,
 		// MTAB_SetUsbportSwitch stays null.
 		Class<? extends UsbManager> usb = usbmanager.getClass();
-		Class<?>[] cArg1 = new Class[2];
-		cArg1[0] = int.class;
-		cArg1[1] = int.class;
+		Class<?>[] paramTypes = new Class[2];
+		paramTypes[0] = int.class;
+		paramTypes[1] = int.class;
 		try {
-			MTAB_SetUsbportSwitch = usb.getMethod("setUsbportSwitch", cArg1);
+			MTAB_SetUsbportSwitch = usb.getMethod("setUsbportSwitch", paramTypes);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
